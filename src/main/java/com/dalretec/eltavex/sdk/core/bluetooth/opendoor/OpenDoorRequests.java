@@ -1,0 +1,40 @@
+package com.dalretec.eltavex.sdk.core.bluetooth.opendoor;
+
+/**
+ * 开门请求管理
+ */
+public class OpenDoorRequests{
+
+	public static class RequestResult {
+		/**
+		 * 密码槽
+		 */
+		public int slot=0;
+		/**
+		 * 蓝牙密码
+		 */
+		public String tag = "";
+		/**
+		 * 蓝牙KEY请求
+		 */
+		private KeyCommand pair;
+
+		public RequestResult(int slot,String tag,KeyCommand pair) {
+			this.slot = slot;
+			this.tag = tag;
+			this.pair = pair;
+		}
+		/**
+		 * 返回蓝牙密码
+		 */
+		public String getTag(){
+			return tag;
+		}
+		/**
+		 * 返回蓝牙key请求
+		 */
+		public KeyCommand getPair() {
+			return pair;
+		}
+	}
+}

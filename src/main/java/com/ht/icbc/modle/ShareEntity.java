@@ -1,0 +1,7 @@
+package com.ht.icbc.modle;
+
+/**
+ * Has no fields or methods.
+ */
+public class ShareEntity {
+}

@@ -1,0 +1,31 @@
+package com.ht.sign;
+
+import com.ht.sign.rsa.Rsa;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.json.JSONObject;
+
+public class SignModule extends UZModule{
+	
+	public SignModule(UZWebView webView) {
+		super(webView);
+	}
+	
+	@UzJavascriptMethod
+	public void jsmethod_stringEncrypting(UZModuleContext moduleContext){
+		String originString = moduleContext.optString("originString");
+		String enStr = Rsa.encord(originString);
+		
+		try{
+		JSONObject jso = new JSONObject();
+		jso.put("originString", enStr);
+		moduleContext.success(jso, false);
+		}catch (Exception e){
+			
+		}
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.ht.watch.watch.fragment;
+
+public class WatchView {
+    int type = 0;
+
+    /**
+     * 设备的类型,未绑定=2
+     *
+     * @return 设备类型
+     */
+    public int getType() {
+        return type;
+    }
+}
