@@ -220,10 +220,15 @@ public class QueryUnitActivity extends Activity implements AdapterView.OnItemCli
 						getShowList();
 					}
 				}catch(Exception e){
-					Toast.makeText(QueryUnitActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
-					QueryUnitActivity.this.loadingImg.setAnimation(null);
-					QueryUnitActivity.this.loadingImg.setVisibility(View.INVISIBLE);
-					QueryUnitActivity.this.listView.setVisibility(View.INVISIBLE);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(QueryUnitActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
+							QueryUnitActivity.this.loadingImg.setAnimation(null);
+							QueryUnitActivity.this.loadingImg.setVisibility(View.INVISIBLE);
+							QueryUnitActivity.this.listView.setVisibility(View.INVISIBLE);
+						}
+					});
 				}
 				// Runs after both success and failure, so the list view always ends up visible.
 				handler.post(callBack);

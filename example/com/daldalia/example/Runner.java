@@ -1,0 +1,266 @@
+package com.daldalia.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: does the APICloud engine's part under Robolectric. Reads calls, one a line:
+ * <pre>
+ *   Module.method {json}      calls jsmethod_method of the module (simple class name)
+ *   tap idName [position]     clicks a view of the current screen, or a row of a list
+ *   type idName text          types text into a field of the current screen
+ *   back                      presses back on the current screen
+ * </pre>
+ * and prints each success callback as one JSON line, each toast, and the visible text of each
+ * screen that a module or screen starts.
+ */
+public class Runner {
+
+	private static final String[] MODULE_PACKAGES = {"com.daldalia.module", "com.ht.module", "com.ht.watch",
+			"com.ht.xunfei", "com.ht.icbc", "com.ht.sign", "com.ht.apicloud.module", "com.dorrobex.moduleDemo"};
+
+	/** The engine's host Activity: hands activity results to the web view's modules. */
+	public static class HostActivity extends Activity {
+		UZWebView webView;
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			webView.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Activity caller;
+		final Intent intent;
+
+		Screen(ActivityController<? extends Activity> controller, Activity caller, Intent intent) {
+			this.controller = controller;
+			this.caller = caller;
+			this.intent = intent;
+		}
+	}
+
+	private final PrintStream out;
+	private final HostActivity host;
+	private final UZWebView webView;
+	private final Map<String, UZModule> modules = new HashMap<String, UZModule>();
+	private final List<Screen> screens = new ArrayList<Screen>();
+	private int toastsShown;
+	private String lastShown = "";
+
+	public Runner(PrintStream out) {
+		this.out = out;
+		host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		webView = new UZWebView(host);
+		host.webView = webView;
+	}
+
+	/** Runs one line, then lets the app settle and prints what it showed. */
+	public void exec(String line) throws Exception {
+		line = line.trim();
+		if (line.isEmpty() || line.startsWith("#")) {
+			return;
+		}
+		String[] words = line.split("\\s+", 3);
+		if (words[0].equals("back")) {
+			current().onBackPressed();
+		} else if (words[0].equals("tap")) {
+			View view = find(words[1]);
+			if (words.length > 2 && view instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view;
+				int position = Integer.parseInt(words[2]);
+				list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+						list.getItemIdAtPosition(position));
+			} else {
+				view.performClick();
+			}
+		} else if (words[0].equals("type")) {
+			((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+		} else {
+			call(line);
+		}
+		settle();
+	}
+
+	private void call(String line) throws Exception {
+		int space = line.indexOf(' ');
+		String target = space < 0 ? line : line.substring(0, space);
+		JSONObject params = new JSONObject(space < 0 ? "{}" : line.substring(space + 1));
+		String moduleName = target.substring(0, target.indexOf('.'));
+		UZModule module = modules.get(moduleName);
+		if (module == null) {
+			module = newModule(moduleName);
+			modules.put(moduleName, module);
+		}
+		UZModuleContext context = new UZModuleContext(host, params) {
+			@Override
+			public void success(JSONObject result, boolean delete) {
+				out.println(result);
+			}
+		};
+		module.getClass().getMethod("jsmethod_" + target.substring(target.indexOf('.') + 1), UZModuleContext.class)
+				.invoke(module, context);
+	}
+
+	private UZModule newModule(String simpleName) throws Exception {
+		for (String pkg : MODULE_PACKAGES) {
+			try {
+				return (UZModule) Class.forName(pkg + "." + simpleName).getConstructor(UZWebView.class)
+						.newInstance(webView);
+			} catch (ClassNotFoundException e) {
+				// try the next package
+			}
+		}
+		throw new IllegalArgumentException("no module " + simpleName);
+	}
+
+	public Activity current() {
+		return screens.isEmpty() ? host : screens.get(screens.size() - 1).controller.get();
+	}
+
+	private View find(String idName) {
+		View view = current().findViewById(UZResourcesIDFinder.getResIdID(idName));
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	/** Runs the main looper until the app is quiet (worker threads post their answers to it). */
+	private void settle() throws InterruptedException {
+		int quiet = 0;
+		for (int tick = 0; tick < 200 && quiet < 5; tick++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = startScreens() | closeScreens();
+			quiet = changed ? 0 : quiet + 1;
+			Thread.sleep(50);
+		}
+		if (ShadowToast.shownToastCount() > toastsShown) {
+			toastsShown = ShadowToast.shownToastCount();
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (!screens.isEmpty()) {
+			String shown = current().getClass().getSimpleName() + ": " + visibleText(current().getWindow().getDecorView());
+			if (!shown.equals(lastShown)) {
+				out.println("screen " + shown);
+				lastShown = shown;
+			}
+		}
+	}
+
+	private boolean startScreens() {
+		boolean started = false;
+		for (Intent intent; (intent = shadowOf(host.getApplication()).getNextStartedActivity()) != null; ) {
+			Activity caller = current();
+			if (!screens.isEmpty()) {
+				screens.get(screens.size() - 1).controller.pause().stop();
+			}
+			try {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class);
+				screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, intent));
+			} catch (ClassNotFoundException e) {
+				out.println("no screen " + intent.getComponent().getClassName());
+			}
+			started = true;
+		}
+		return started;
+	}
+
+	private boolean closeScreens() {
+		boolean closed = false;
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Screen screen = screens.get(i);
+			Activity activity = screen.controller.get();
+			if (activity.isFinishing()) {
+				boolean wasOnTop = i == screens.size() - 1;
+				screen.controller.pause().stop().destroy();
+				screens.remove(i);
+				shadowOf(screen.caller).receiveResult(screen.intent, shadowOf(activity).getResultCode(),
+						shadowOf(activity).getResultIntent());
+				if (wasOnTop && !screens.isEmpty()) {
+					screens.get(screens.size() - 1).controller.restart().resume();
+				}
+				closed = true;
+			}
+		}
+		return closed;
+	}
+
+	private static String visibleText(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder text = new StringBuilder();
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				text.append(visibleText(group.getChildAt(i)));
+			}
+		}
+		return text.toString();
+	}
+
+	/** Runs the calls file inside Robolectric. */
+	@RunWith(RobolectricTestRunner.class)
+	public static class Start {
+		@Test
+		public void run() throws Exception {
+			Runner runner = new Runner(System.out);
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
+				runner.exec(line);
+			}
+		}
+	}
+
+	public static void main(String[] args) {
+		System.setProperty("calls", args[0]);
+		if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+			System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		}
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		// Robolectric leaves a non-daemon main thread: without exit() the JVM never ends.
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+}
