@@ -8,16 +8,20 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daldalia.standin.PageLoader;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -85,6 +89,8 @@ public class Runner {
 
 	public Runner(PrintStream out) {
 		this.out = out;
+		// The device's shared storage, where some modules write by absolute path.
+		new File("/sdcard").mkdirs();
 		host = Robolectric.buildActivity(HostActivity.class).setup().get();
 		webView = new UZWebView(host);
 		host.webView = webView;
@@ -133,8 +139,13 @@ public class Runner {
 				out.println(result);
 			}
 		};
-		module.getClass().getMethod("jsmethod_" + target.substring(target.indexOf('.') + 1), UZModuleContext.class)
-				.invoke(module, context);
+		try {
+			module.getClass().getMethod("jsmethod_" + target.substring(target.indexOf('.') + 1), UZModuleContext.class)
+					.invoke(module, context);
+		} catch (InvocationTargetException e) {
+			// The engine logs what a module throws and goes on.
+			out.println("error: " + e.getCause());
+		}
 	}
 
 	private UZModule newModule(String simpleName) throws Exception {
@@ -166,7 +177,7 @@ public class Runner {
 		int quiet = 0;
 		for (int tick = 0; tick < 200 && quiet < 5; tick++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean changed = startScreens() | closeScreens();
+			boolean changed = startScreens() | closeScreens() | (!screens.isEmpty() && loadPages(current().getWindow().getDecorView()));
 			quiet = changed ? 0 : quiet + 1;
 			Thread.sleep(50);
 		}
@@ -220,6 +231,17 @@ public class Runner {
 			}
 		}
 		return closed;
+	}
+
+	/** Web views get their page from the renderer stand-in. */
+	private static boolean loadPages(View view) {
+		boolean loaded = view instanceof WebView && PageLoader.load((WebView) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				loaded |= loadPages(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return loaded;
 	}
 
 	private static String visibleText(View view) {
