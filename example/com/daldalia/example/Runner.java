@@ -3,7 +3,10 @@ package com.daldalia.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  *   tap idName [position]     clicks a view of the current screen, or a row of a list
  *   type idName text          types text into a field of the current screen
  *   back                      presses back on the current screen
+ *   location lat lng          the device's last known (GPS) location
  * </pre>
  * and prints each success callback as one JSON line, each toast, and the visible text of each
  * screen that a module or screen starts.
@@ -115,6 +119,11 @@ public class Runner {
 			} else {
 				view.performClick();
 			}
+		} else if (words[0].equals("location")) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(words[1]));
+			fix.setLongitude(Double.parseDouble(words[2]));
+			shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		} else if (words[0].equals("type")) {
 			((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
 		} else {

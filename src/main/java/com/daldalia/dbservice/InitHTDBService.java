@@ -25,8 +25,8 @@ public class InitHTDBService {
 	String pathStr = null;
 
 	public void initDb(Context context) {
-		filePath = "data/data/" + context.getPackageName() + "/databases/HTCTdb";
-		pathStr = "data/data/" + context.getPackageName() + "/databases";
+		filePath = context.getDatabasePath("HTCTdb").getPath();
+		pathStr = context.getDatabasePath("HTCTdb").getParent();
 		Handler handler = new Handler(context.getMainLooper());
 		Runnable callBack = new Runnable() {
 			@Override

@@ -2,12 +2,9 @@ package com.ht.module;
 
 import static org.junit.Assert.assertEquals;
 
-import com.daldalia.example.Runner;
+import com.daldalia.example.Calls;
 import com.daldalia.standin.StandInServer;
 import com.google.gson.JsonParser;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +17,12 @@ public class DuiBaModuleTest {
 	public void showsMallPageWithItsTitleAndBackCloses() throws Exception {
 		StandInServer server = new StandInServer(0, JsonParser.parseString(
 				"{\"/mall\":[{\"reply\":\"<html><title>积分商城</title></html>\"}]}").getAsJsonObject());
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		Runner runner = new Runner(new PrintStream(printed, true, "UTF-8"));
+		Calls calls = new Calls();
 		try {
-			runner.exec("DuiBaModule.openDuiBa {\"url\":\"http://127.0.0.1:" + server.port() + "/mall\"}");
-			assertEquals("screen CreditActivity: 返回 | 积分商城 | \n", printed.toString("UTF-8"));
-			runner.exec("tap backCredit");
-			assertEquals("HostActivity", runner.current().getClass().getSimpleName());
+			assertEquals("screen CreditActivity: 返回 | 积分商城 | \n",
+					calls.run("DuiBaModule.openDuiBa {\"url\":\"http://127.0.0.1:" + server.port() + "/mall\"}"));
+			calls.run("tap backCredit");
+			assertEquals("HostActivity", calls.runner.current().getClass().getSimpleName());
 		} finally {
 			server.stop();
 		}

@@ -13,7 +13,14 @@ public class HaiTaoDBHepler extends SQLiteOpenHelper {
   private Context context;
 
   public HaiTaoDBHepler(Context context) {
-    super(context, DBUtils.DB_NAME, null, DBUtils.DB_VERSION);
+    this(context, DBUtils.DB_NAME);
+  }
+
+  /**
+   * 打开指定名称的数据库
+   */
+  public HaiTaoDBHepler(Context context, String dbName) {
+    super(context, dbName, null, DBUtils.DB_VERSION);
     this.context = context;
   }
 

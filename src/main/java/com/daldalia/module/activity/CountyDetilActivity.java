@@ -27,7 +27,7 @@ import com.daldalia.module.activity.adapter.MyAdapter;
 import com.daldalia.module.activity.entity.Communitys;
 import com.daldalia.module.activity.entity.ReturnCity;
 import com.daldalia.module.activity.utils.CountysSearch;
-import com.daldalia.module.activity.utils.GetFirst;
+import com.ht.db4city.util.GetFirst;
 import com.daldalia.module.activity.utils.HaiTaoDBService;
 import com.daldalia.module.activity.utils.PinyinComparator;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
@@ -107,7 +107,7 @@ public class CountyDetilActivity extends Activity implements AdapterView.OnItemC
 		tempchildList = new ArrayList<Communitys>();
 		childAdapter = new CommunitysAdapter(this, childList);
 		childListView.setAdapter(childAdapter);
-		childListView.setOnItemClickListener(new OnItemClickListener() {
+		childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

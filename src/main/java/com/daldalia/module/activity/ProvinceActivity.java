@@ -19,10 +19,10 @@ import com.daldalia.module.CommunityChoicModule;
 import com.daldalia.module.activity.adapter.MyAdapter;
 import com.daldalia.module.activity.entity.ReturnCity;
 import com.daldalia.module.activity.utils.BaiduMapLocationService;
-import com.daldalia.module.activity.utils.GetFirst;
+import com.ht.db4city.util.GetFirst;
 import com.daldalia.module.activity.utils.HaiTaoDBService;
 import com.daldalia.module.activity.utils.PinyinComparator;
-import com.daldalia.module.activity.utils.SideBar;
+import com.ht.db4city.util.SideBar;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
 import java.util.ArrayList;

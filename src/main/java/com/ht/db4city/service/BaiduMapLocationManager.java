@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.daldalia.locationservice.LocationService;
 import com.ht.db4city.activity.ProvinceActivity;
 import com.ht.db4city.util.SharedSave;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;

@@ -23,8 +23,8 @@ public class InitHTDBService {
 
 	public void initDb(final Context context) {
         // 初始化海淘数据库
-        filePath = "data/data/" + context.getPackageName() + "/databases/HTdb";
-        pathStr = "data/data/" + context.getPackageName() + "/databases";
+        filePath = context.getDatabasePath("HTdb").getPath();
+        pathStr = context.getDatabasePath("HTdb").getParent();
 
         final Handler handler = new Handler(context.getMainLooper());
 		final Runnable callBack = new Runnable() {

@@ -23,8 +23,8 @@ public class InitHTDBService {
 	
 	public void initDb(Context context){
 		
-		filePath = "data/data/"+context.getPackageName()+"/databases/HTdb2";
-		pathStr = "data/data/"+context.getPackageName()+"/databases";
+		filePath = context.getDatabasePath("HTdb2").getPath();
+		pathStr = context.getDatabasePath("HTdb2").getParent();
 		
 		final Handler handler = new Handler(context.getMainLooper());  
         final Runnable callBack = new Runnable() {  

@@ -1,0 +1,25 @@
+package com.daldalia.module.activity.utils;
+
+import com.daldalia.module.activity.entity.ReturnCity;
+
+import java.util.Comparator;
+
+public class PinyinComparator implements Comparator<ReturnCity> {
+
+	@Override
+	public int compare(ReturnCity o1, ReturnCity o2) {
+		
+		// "@" sorts before everything and "#" after everything; other letters compare by plain
+		// string order.
+		if(o1.letter.equals("@") 
+				|| o2.letter.equals("#")){
+			return -1;
+		}else if(o1.letter.equals("#")
+				|| o2.letter.equals("@")){
+			return 1;
+		}else{
+			return o1.letter.compareTo(o2.letter);			
+		}
+	}
+
+}
