@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  *   tap idName [position]     clicks a view of the current screen, or a row of a list
  *   type idName text          types text into a field of the current screen
  *   back                      presses back on the current screen
- *   location lat lng          the device's last known (GPS) location
+ *   location lat lng          a GPS fix of the device
+ *   wait seconds              lets that much device time pass
  * </pre>
  * and prints each success callback as one JSON line, each toast, and the visible text of each
  * screen that a module or screen starts.
@@ -123,7 +126,11 @@ public class Runner {
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
 			fix.setLatitude(Double.parseDouble(words[1]));
 			fix.setLongitude(Double.parseDouble(words[2]));
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		} else if (words[0].equals("wait")) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
 		} else if (words[0].equals("type")) {
 			((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
 		} else {
@@ -260,6 +267,8 @@ public class Runner {
 		StringBuilder text = new StringBuilder();
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			text.append(((TextView) view).getText()).append(" | ");
+		} else if (!(view instanceof TextView) && view.getContentDescription() != null) {
+			text.append(view.getContentDescription()).append(" | ");
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.daldalia.activity.LocaitonActivity;
+import com.daldalia.locationservice.LocationService;
 
 public class BaiduMapLocationManager {
 	private String cityString = null;
