@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daldalia.standin.BloodPressureMeter;
 import com.daldalia.standin.PageLoader;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  *   back                      presses back on the current screen
  *   location lat lng          a GPS fix of the device
  *   wait seconds              lets that much device time pass
+ *   meter high low heart      switches on a blood-pressure meter in range ("meter error": one that fails)
  * </pre>
  * and prints each success callback as one JSON line, each toast, and the visible text of each
  * screen that a module or screen starts.
@@ -91,6 +93,7 @@ public class Runner {
 	private final UZWebView webView;
 	private final Map<String, UZModule> modules = new HashMap<String, UZModule>();
 	private final List<Screen> screens = new ArrayList<Screen>();
+	private BloodPressureMeter meter;
 	private int toastsShown;
 	private String lastShown = "";
 
@@ -117,6 +120,10 @@ public class Runner {
 			if (words.length > 2 && view instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) view;
 				int position = Integer.parseInt(words[2]);
+				if (position >= list.getCount()) {
+					out.println("no row " + position + " in " + words[1]);
+					return;
+				}
 				list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 						list.getItemIdAtPosition(position));
 			} else {
@@ -129,6 +136,16 @@ public class Runner {
 			fix.setTime(System.currentTimeMillis());
 			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		} else if (words[0].equals("meter")) {
+			if (meter == null) {
+				meter = new BloodPressureMeter("BP826", "00:11:22:33:44:55");
+			}
+			if (words[1].equals("error")) {
+				meter.fail();
+			} else {
+				String[] values = line.split("\\s+");
+				meter.measure(Integer.parseInt(values[1]), Integer.parseInt(values[2]), Integer.parseInt(values[3]));
+			}
 		} else if (words[0].equals("wait")) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
 		} else if (words[0].equals("type")) {
@@ -193,6 +210,9 @@ public class Runner {
 		int quiet = 0;
 		for (int tick = 0; tick < 200 && quiet < 5; tick++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (meter != null) {
+				meter.poll();
+			}
 			boolean changed = startScreens() | closeScreens() | (!screens.isEmpty() && loadPages(current().getWindow().getDecorView()));
 			quiet = changed ? 0 : quiet + 1;
 			Thread.sleep(50);
