@@ -3,6 +3,8 @@ package com.daldalia.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -10,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.daldalia.standin.BloodPressureMeter;
 import com.daldalia.standin.PageLoader;
+import com.daldalia.standin.WeChatApp;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +50,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,9 +63,10 @@ import org.robolectric.shadows.ShadowToast;
  *   location lat lng          a GPS fix of the device
  *   wait seconds              lets that much device time pass
  *   meter high low heart      switches on a blood-pressure meter in range ("meter error": one that fails)
+ *   install wechat            puts the WeChat app on the phone
  * </pre>
- * and prints each success callback as one JSON line, each toast, and the visible text of each
- * screen that a module or screen starts.
+ * and prints each success callback as one JSON line, each toast, the visible text of each screen
+ * and dialog that the app shows, and what it asks of other apps.
  */
 public class Runner {
 
@@ -96,6 +103,7 @@ public class Runner {
 	private BloodPressureMeter meter;
 	private int toastsShown;
 	private String lastShown = "";
+	private String lastDialog = "";
 
 	public Runner(PrintStream out) {
 		this.out = out;
@@ -114,7 +122,8 @@ public class Runner {
 		}
 		String[] words = line.split("\\s+", 3);
 		if (words[0].equals("back")) {
-			current().onBackPressed();
+			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (words[0].equals("tap")) {
 			View view = find(words[1]);
 			if (words.length > 2 && view instanceof AdapterView) {
@@ -146,6 +155,8 @@ public class Runner {
 				String[] values = line.split("\\s+");
 				meter.measure(Integer.parseInt(values[1]), Integer.parseInt(values[2]), Integer.parseInt(values[3]));
 			}
+		} else if (line.equals("install wechat")) {
+			WeChatApp.install(host);
 		} else if (words[0].equals("wait")) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
 		} else if (words[0].equals("type")) {
@@ -197,8 +208,14 @@ public class Runner {
 		return screens.isEmpty() ? host : screens.get(screens.size() - 1).controller.get();
 	}
 
+	/** A view of the dialog in front, else of the current screen. */
 	private View find(String idName) {
-		View view = current().findViewById(UZResourcesIDFinder.getResIdID(idName));
+		int id = UZResourcesIDFinder.getResIdID(idName);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		if (view == null) {
+			view = current().findViewById(id);
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
 		}
@@ -221,6 +238,16 @@ public class Runner {
 			toastsShown = ShadowToast.shownToastCount();
 			out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			String shown = visibleText(dialog.getWindow().getDecorView());
+			if (!shown.equals(lastDialog)) {
+				out.println("dialog " + dialog.getClass().getSimpleName() + ": " + shown);
+				lastDialog = shown;
+			}
+		} else {
+			lastDialog = "";
+		}
 		if (!screens.isEmpty()) {
 			String shown = current().getClass().getSimpleName() + ": " + visibleText(current().getWindow().getDecorView());
 			if (!shown.equals(lastShown)) {
@@ -233,20 +260,54 @@ public class Runner {
 	private boolean startScreens() {
 		boolean started = false;
 		for (Intent intent; (intent = shadowOf(host.getApplication()).getNextStartedActivity()) != null; ) {
+			started = true;
+			Class<? extends Activity> type = ourClass(intent, Activity.class);
+			if (type == null) {
+				// Another app's screen: show what it was asked to do.
+				out.println("intent " + describe(intent));
+				continue;
+			}
 			Activity caller = current();
 			if (!screens.isEmpty()) {
 				screens.get(screens.size() - 1).controller.pause().stop();
 			}
-			try {
-				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-						.asSubclass(Activity.class);
-				screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, intent));
-			} catch (ClassNotFoundException e) {
-				out.println("no screen " + intent.getComponent().getClassName());
+			screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, intent));
+		}
+		for (Intent intent; (intent = shadowOf(host.getApplication()).getNextStartedService()) != null; ) {
+			Class<? extends Service> type = ourClass(intent, Service.class);
+			if (type != null) {
+				Robolectric.buildService(type, intent).create().startCommand(0, 1);
+				started = true;
 			}
-			started = true;
 		}
 		return started;
+	}
+
+	private static String describe(Intent intent) {
+		StringBuilder text = new StringBuilder(intent.getComponent() != null ? intent.getComponent().flattenToShortString()
+				: intent.getAction() + " " + intent.getData() + " " + intent.getType());
+		Bundle extras = intent.getExtras();
+		for (String key : extras == null ? new TreeSet<String>() : new TreeSet<String>(extras.keySet())) {
+			Object value = extras.get(key);
+			if (value == null) {
+				continue;
+			}
+			text.append(' ').append(key).append('=')
+					.append(value instanceof byte[] ? ((byte[]) value).length + " bytes" : String.valueOf(value));
+		}
+		return text.toString();
+	}
+
+	/** The app's own class that the intent names, or null. */
+	private <T> Class<? extends T> ourClass(Intent intent, Class<T> kind) {
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(host.getPackageName())) {
+			return null;
+		}
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
 	}
 
 	private boolean closeScreens() {

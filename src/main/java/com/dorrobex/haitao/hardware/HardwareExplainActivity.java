@@ -59,6 +59,17 @@ public class HardwareExplainActivity extends Activity{
 		
 		btn_binding.setOnClickListener(new BtnBindingClickListener());
 		btn_buy.setOnClickListener(new BtnBuyClickListener());
+
+		// One dot a page; the dot of the page shown is disabled.
+		mViewCount = switchLayout.getChildCount();
+		mImageView = new ImageView[mViewCount];
+		for (int i = 0; i < mViewCount; i++) {
+			mImageView[i] = (ImageView) linearLayout.getChildAt(i);
+			mImageView[i].setEnabled(true);
+		}
+		mCurSel = 0;
+		mImageView[mCurSel].setEnabled(false);
+		switchLayout.setOnViewChangeListener(new MOnViewChangeListener());
 	}
 	
 	

@@ -1,0 +1,57 @@
+package com.ht.icbc;
+
+import static org.junit.Assert.assertTrue;
+
+import com.daldalia.example.Calls;
+import com.daldalia.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ICBCShareModuleTest {
+
+	private StandInServer server;
+	private Calls calls;
+
+	@Before
+	public void wechatAndServer() throws Exception {
+		server = StandInServer.fromFile(0, "example/services/data.json");
+		calls = new Calls();
+		calls.run("install wechat");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private String picture() {
+		return "http://127.0.0.1:" + server.port() + "/share/logo.png";
+	}
+
+	@Test
+	public void textReachesWeChatChat() throws Exception {
+		String printed = calls.run("ICBCShareModule.sendMessageToWX {\"message\":\"缴费提醒\",\"sceneType\":\"1\"}");
+		assertTrue(printed, printed.startsWith("intent com.tencent.mm/.plugin.base.stub.WXEntryActivity "));
+		assertTrue(printed, printed.contains("_wxapi_sendmessagetowx_req_scene=0 ") && printed.contains("_wxtextobject_text=缴费提醒"));
+	}
+
+	@Test
+	public void pictureReachesWeChatTimeline() throws Exception {
+		String printed = calls.run("ICBCShareModule.sendImgToWX {\"imgUrl\":\"" + picture() + "\",\"sceneType\":\"0\"}");
+		assertTrue(printed, printed.contains("_wxapi_sendmessagetowx_req_scene=1 ")
+				&& printed.contains("_wxobject_identifier_=com.tencent.mm.sdk.openapi.WXImageObject"));
+	}
+
+	@Test
+	public void webPageReachesWeChatFavourites() throws Exception {
+		String printed = calls.run("ICBCShareModule.sendWebToWX {\"headImgUrl\":\"" + picture() + "\",\"url\":\"http://x/news\","
+				+ "\"title\":\"小区公告\",\"message\":\"停水\",\"sceneType\":\"2\"}");
+		assertTrue(printed, printed.contains("_wxapi_sendmessagetowx_req_scene=2 ") && printed.contains("_wxobject_title=小区公告")
+				&& printed.contains("_wxwebpageobject_webpageUrl=http://x/news"));
+	}
+}
