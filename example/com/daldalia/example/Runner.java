@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 import org.json.JSONObject;
@@ -101,6 +102,7 @@ public class Runner {
 	private final Map<String, UZModule> modules = new HashMap<String, UZModule>();
 	private final List<Screen> screens = new ArrayList<Screen>();
 	private BloodPressureMeter meter;
+	private Set<Thread> before;
 	private int toastsShown;
 	private String lastShown = "";
 	private String lastDialog = "";
@@ -120,6 +122,7 @@ public class Runner {
 		if (line.isEmpty() || line.startsWith("#")) {
 			return;
 		}
+		before = Thread.getAllStackTraces().keySet();
 		String[] words = line.split("\\s+", 3);
 		if (words[0].equals("back")) {
 			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -231,7 +234,7 @@ public class Runner {
 				meter.poll();
 			}
 			boolean changed = startScreens() | closeScreens() | (!screens.isEmpty() && loadPages(current().getWindow().getDecorView()));
-			quiet = changed ? 0 : quiet + 1;
+			quiet = changed || working() ? 0 : quiet + 1;
 			Thread.sleep(50);
 		}
 		if (ShadowToast.shownToastCount() > toastsShown) {
@@ -255,6 +258,16 @@ public class Runner {
 				lastShown = shown;
 			}
 		}
+	}
+
+	/** Whether a thread that the last line started is still running (not waiting). */
+	private boolean working() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean startScreens() {
