@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +24,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldalia.standin.BloodPressureMeter;
+import com.daldalia.standin.Camera;
+import com.daldalia.standin.Microphone;
 import com.daldalia.standin.PageLoader;
 import com.daldalia.standin.WeChatApp;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
@@ -28,12 +33,16 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import io.rong.imlib.OtherMember;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,8 +59,10 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,6 +76,9 @@ import org.robolectric.shadows.ShadowToast;
  *   wait seconds              lets that much device time pass
  *   meter high low heart      switches on a blood-pressure meter in range ("meter error": one that fails)
  *   install wechat            puts the WeChat app on the phone
+ *   press idName / move idName dy / release idName   a finger down on a view, moved dy pixels, lifted
+ *   member userId groupId text   another member of the chat group writes
+ *   photo file                a picture in the phone's camera folder (DCIM/Camera)
  * </pre>
  * and prints each success callback as one JSON line, each toast, the visible text of each screen
  * and dialog that the app shows, and what it asks of other apps.
@@ -103,6 +117,7 @@ public class Runner {
 	private final List<Screen> screens = new ArrayList<Screen>();
 	private BloodPressureMeter meter;
 	private Set<Thread> before;
+	private float touchY;
 	private int toastsShown;
 	private String lastShown = "";
 	private String lastDialog = "";
@@ -111,6 +126,9 @@ public class Runner {
 		this.out = out;
 		// The device's shared storage, where some modules write by absolute path.
 		new File("/sdcard").mkdirs();
+		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
+		Microphone.install();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host = Robolectric.buildActivity(HostActivity.class).setup().get();
 		webView = new UZWebView(host);
 		host.webView = webView;
@@ -158,6 +176,26 @@ public class Runner {
 				String[] values = line.split("\\s+");
 				meter.measure(Integer.parseInt(values[1]), Integer.parseInt(values[2]), Integer.parseInt(values[3]));
 			}
+		} else if (words[0].equals("press") || words[0].equals("move") || words[0].equals("release")) {
+			View view = find(words[1]);
+			float y = view.getHeight() / 2f + (words.length > 2 ? Float.parseFloat(words[2]) : 0);
+			if (words[0].equals("press")) {
+				touch(view, MotionEvent.ACTION_DOWN, y);
+			}
+			// A finger moves a few pixels at a time.
+			for (float step = Math.signum(y - touchY) * 8; Math.abs(y - touchY) > 8; ) {
+				touch(view, MotionEvent.ACTION_MOVE, touchY + step);
+			}
+			if (!words[0].equals("press")) {
+				touch(view, words[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, y);
+			}
+		} else if (words[0].equals("photo")) {
+			File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+			camera.mkdirs();
+			Files.copy(Paths.get(words[1]), new File(camera, new File(words[1]).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} else if (words[0].equals("member")) {
+			String[] parts = line.split("\\s+", 4);
+			OtherMember.say(parts[1], parts[2], parts[3]);
 		} else if (line.equals("install wechat")) {
 			WeChatApp.install(host);
 		} else if (words[0].equals("wait")) {
@@ -168,6 +206,12 @@ public class Runner {
 			call(line);
 		}
 		settle();
+	}
+
+	private void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0));
+		touchY = y;
 	}
 
 	private void call(String line) throws Exception {
@@ -226,7 +270,7 @@ public class Runner {
 	}
 
 	/** Runs the main looper until the app is quiet (worker threads post their answers to it). */
-	private void settle() throws InterruptedException {
+	private void settle() throws InterruptedException, IOException {
 		int quiet = 0;
 		for (int tick = 0; tick < 200 && quiet < 5; tick++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -270,7 +314,7 @@ public class Runner {
 		return false;
 	}
 
-	private boolean startScreens() {
+	private boolean startScreens() throws IOException {
 		boolean started = false;
 		for (Intent intent; (intent = shadowOf(host.getApplication()).getNextStartedActivity()) != null; ) {
 			started = true;
@@ -278,6 +322,10 @@ public class Runner {
 			if (type == null) {
 				// Another app's screen: show what it was asked to do.
 				out.println("intent " + describe(intent));
+				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+					boolean taken = Camera.capture(intent);
+					shadowOf(current()).receiveResult(intent, taken ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+				}
 				continue;
 			}
 			Activity caller = current();

@@ -136,7 +136,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
                             PullToRefreshBase<ListView> refreshView)
                     {
 
-                        if (refreshView.isHeaderShown())
+                        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
                         {
                             new AsyncTask<Void, Void, Void>() {
 
@@ -412,10 +412,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
                                     .get(messageList.size() - 1 - i), false,
                                     "", null, true));
                 }
-
-
-                mAdapter = new ChatMsgAdapter(this, mDataArrays, mListView);
-                mListView.setAdapter(mAdapter);
 
                 mAdapter.notifyDataSetChanged();
             }

@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import com.ht.chat.imgshowdetile.HTShowAdvertDialog;
+import com.dorrobex.haitao.addressbook.HTShowAdvertDialog;
 import com.ht.rong.utils.RongUtils;
 
 import io.rong.imlib.RongIMClient;

@@ -26,6 +26,13 @@ public class HTShowAdvertDialog extends ProgressDialog {
 	private Bitmap bitmap;
 	private ImageView ImageViewClose;
 	private String goUrl;
+	/**
+	 * Shows the picture alone: a tap closes it.
+	 */
+	public HTShowAdvertDialog(Context context, Bitmap bitmap) {
+		this(context, bitmap, null, null);
+	}
+
 	public HTShowAdvertDialog(Context context,Bitmap bitmap,UZModuleContext moduleContext,String goUrl) {
 		super(context);
 		this.bitmap = bitmap;

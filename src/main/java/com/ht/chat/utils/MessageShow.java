@@ -77,8 +77,9 @@ public class MessageShow {
 		this.context = context;
 	}
 	
-	public MessageShow(String playingImageViewTag, String playingTextViewTag,TextView contentText , ImageView contentImage , LinearLayout linerVoice,ImageView contentVoice,TextView voiceLenth, Message entity, Context context,int voiceType)
+	public MessageShow(ListView listView, String playingImageViewTag, String playingTextViewTag,TextView contentText , ImageView contentImage , LinearLayout linerVoice,ImageView contentVoice,TextView voiceLenth, Message entity, Context context,int voiceType)
 	{
+		this.listView = listView;
 		this.playingImageViewTag = playingImageViewTag;
 		this.playingTextViewTag = playingTextViewTag;
 		this.contentText = contentText;
@@ -188,8 +189,8 @@ public class MessageShow {
 	{
 		// Both timers are created only once playback has started, so they are null before the
 		// first play.
-		mTimerUpDateImg.cancel();
-		mTimerUpDateS.cancel();  
+		if (mTimerUpDateImg != null) mTimerUpDateImg.cancel();
+		if (mTimerUpDateS != null) mTimerUpDateS.cancel();
 		if (imageView != null)
 		{
 			if (voiceType == 1) 

@@ -152,7 +152,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			else if (entity.getContent() instanceof VoiceMessage)
 			{
 				// voice type 1: received message
-				MessageShow messageShow = new MessageShow(playingImageViewTag, playingTextViewTag, viewHolder.contentTextLeft, viewHolder.contentImageLeft, viewHolder.linerVoiceLeft, viewHolder.contentVoiceLeft, viewHolder.voiceLenthLeft, entity, context, 1);
+				MessageShow messageShow = new MessageShow(listView, playingImageViewTag, playingTextViewTag, viewHolder.contentTextLeft, viewHolder.contentImageLeft, viewHolder.linerVoiceLeft, viewHolder.contentVoiceLeft, viewHolder.voiceLenthLeft, entity, context, 1);
 				messageShow.showVoiceMessage();
 			}
 		}
@@ -194,7 +194,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			else if (entity.getContent() instanceof VoiceMessage)
 			{
 				// voice type 2: sent message
-				MessageShow messageShow = new MessageShow(playingImageViewTag, playingTextViewTag, viewHolder.contentTextRight, viewHolder.contentImageRight, viewHolder.linerVoiceRight, viewHolder.contentVoiceRight, viewHolder.voiceLenthRight, entity, context, 2);
+				MessageShow messageShow = new MessageShow(listView, playingImageViewTag, playingTextViewTag, viewHolder.contentTextRight, viewHolder.contentImageRight, viewHolder.linerVoiceRight, viewHolder.contentVoiceRight, viewHolder.voiceLenthRight, entity, context, 2);
 				messageShow.showVoiceMessage();
 			}
 			

@@ -1,0 +1,8 @@
+/* Stand-in for the RongCloud IM SDK (an IM service that can't be had here). */
+package io.rong.imlib.model;
+
+public class Conversation {
+	public enum ConversationType {
+		PRIVATE, GROUP
+	}
+}
