@@ -3,13 +3,21 @@ package com.daldalia.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +33,7 @@ import android.widget.TextView;
 
 import com.daldalia.standin.BloodPressureMeter;
 import com.daldalia.standin.Camera;
+import com.daldalia.standin.Door;
 import com.daldalia.standin.Microphone;
 import com.daldalia.standin.PageLoader;
 import com.daldalia.standin.WeChatApp;
@@ -63,6 +72,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -79,6 +90,9 @@ import org.robolectric.shadows.ShadowToast;
  *   press idName / move idName dy / release idName   a finger down on a view, moved dy pixels, lifted
  *   member userId groupId text   another member of the chat group writes
  *   photo file                a picture in the phone's camera folder (DCIM/Camera)
+ *   door keyData              a door lock in range, set up from the key data of its key
+ *   shake                     the phone is shaken
+ *   shortcut name             taps the home-screen shortcut of that name that the app added
  * </pre>
  * and prints each success callback as one JSON line, each toast, the visible text of each screen
  * and dialog that the app shows, and what it asks of other apps.
@@ -116,6 +130,8 @@ public class Runner {
 	private final Map<String, UZModule> modules = new HashMap<String, UZModule>();
 	private final List<Screen> screens = new ArrayList<Screen>();
 	private BloodPressureMeter meter;
+	private final List<Door> doors = new ArrayList<Door>();
+	private final Map<String, Intent> shortcuts = new HashMap<String, Intent>();
 	private Set<Thread> before;
 	private float touchY;
 	private int toastsShown;
@@ -129,9 +145,29 @@ public class Runner {
 		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
 		Microphone.install();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		bindServices(RuntimeEnvironment.getApplication());
 		host = Robolectric.buildActivity(HostActivity.class).setup().get();
 		webView = new UZWebView(host);
 		host.webView = webView;
+	}
+
+	/** Lets bindService reach the app's own services: each one is created and hands its binder over. */
+	private static void bindServices(Context app) {
+		try {
+			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+				ComponentName name = new ComponentName(app.getPackageName(), info.name);
+				Intent intent = new Intent().setComponent(name);
+				IBinder binder = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get().onBind(intent);
+				if (binder != null) {
+					shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+				}
+			}
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs one line, then lets the app settle and prints what it showed. */
@@ -189,6 +225,14 @@ public class Runner {
 			if (!words[0].equals("press")) {
 				touch(view, words[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, y);
 			}
+		} else if (words[0].equals("door")) {
+			doors.add(new Door(words[1]));
+		} else if (line.equals("shake")) {
+			SensorManager sensors = (SensorManager) host.getSystemService(Context.SENSOR_SERVICE);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {20, 20, 20}).build());
+		} else if (words[0].equals("shortcut")) {
+			host.startActivity(shortcuts.get(line.substring("shortcut ".length())));
 		} else if (words[0].equals("photo")) {
 			File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 			camera.mkdirs();
@@ -199,7 +243,11 @@ public class Runner {
 		} else if (line.equals("install wechat")) {
 			WeChatApp.install(host);
 		} else if (words[0].equals("wait")) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
+			// Time passes in steps, the devices in range acting between them.
+			for (long step = 0; step < Long.parseLong(words[1]) * 10; step++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				pollDevices();
+			}
 		} else if (words[0].equals("type")) {
 			((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
 		} else {
@@ -274,12 +322,19 @@ public class Runner {
 		int quiet = 0;
 		for (int tick = 0; tick < 200 && quiet < 5; tick++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (meter != null) {
-				meter.poll();
-			}
+			pollDevices();
 			boolean changed = startScreens() | closeScreens() | (!screens.isEmpty() && loadPages(current().getWindow().getDecorView()));
 			quiet = changed || working() ? 0 : quiet + 1;
 			Thread.sleep(50);
+		}
+		for (Intent broadcast : shadowOf(host.getApplication()).getBroadcastIntents()) {
+			// The launcher adds the shortcuts that the app asks for.
+			String name = broadcast.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(broadcast.getAction()) && !shortcuts.containsKey(name)) {
+				Intent target = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+				shortcuts.put(name, target);
+				out.println("shortcut " + name + ": " + describe(target));
+			}
 		}
 		if (ShadowToast.shownToastCount() > toastsShown) {
 			toastsShown = ShadowToast.shownToastCount();
@@ -304,10 +359,22 @@ public class Runner {
 		}
 	}
 
-	/** Whether a thread that the last line started is still running (not waiting). */
+	private void pollDevices() throws IOException {
+		if (meter != null) {
+			meter.poll();
+		}
+		for (Door door : doors) {
+			door.poll();
+		}
+	}
+
+	/** Whether a thread that the last line started is still running or sleeping (not waiting for work). */
 	private boolean working() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = thread.getValue();
+			boolean sleeping = stack.length > 0 && stack[0].getMethodName().startsWith("sleep");
+			if (!before.contains(thread.getKey()) && thread.getKey() != Thread.currentThread()
+					&& (thread.getKey().getState() == Thread.State.RUNNABLE || sleeping)) {
 				return true;
 			}
 		}
@@ -322,6 +389,11 @@ public class Runner {
 			if (type == null) {
 				// Another app's screen: show what it was asked to do.
 				out.println("intent " + describe(intent));
+				if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+					// The system asks to turn Bluetooth on: the person allows it.
+					BluetoothAdapter.getDefaultAdapter().enable();
+					shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+				}
 				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
 					boolean taken = Camera.capture(intent);
 					shadowOf(current()).receiveResult(intent, taken ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());

@@ -3,7 +3,7 @@
  * Robolectric shadow of MediaRecorder (registered in robolectric.properties). A recording is
  * silence: when it stops, the output file gets the AMR-NB frames (20 ms each) of the device time
  * that passed since it started. The player side (install()) tells MediaPlayer the length of such
- * a file from its frames.
+ * a file from its frames, and plays the phone's own sounds (ringtones) for a second.
  */
 package com.daldalia.standin;
 
@@ -62,12 +62,15 @@ public class Microphone extends ShadowMediaRecorder {
 		}
 	}
 
-	/** MediaPlayer learns each AMR file's length from its frames. */
+	/** MediaPlayer learns each AMR file's length from its frames; the phone's own sounds last a second. */
 	public static void install() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				String path = ReflectionHelpers.getField(source, "dataSource");
+				if (path.startsWith("content://settings/system/")) {
+					return new ShadowMediaPlayer.MediaInfo(1000, 0);
+				}
 				File file = new File(path.startsWith("file://") ? path.substring("file://".length()) : path);
 				if (!file.isFile() || file.length() < HEADER.length) {
 					return null;

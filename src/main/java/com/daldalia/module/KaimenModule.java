@@ -365,6 +365,7 @@ public class KaimenModule extends UZModule implements MDActionListener {
 	 */
 	@Override
 	public void findAvaliableKey(MDVirtualKey currentKey) {
+		this.currentKey = currentKey;
 		try {
 			if (haiTaoDBService == null) {
 				haiTaoDBService = new HaiTaoDBService(getContext());

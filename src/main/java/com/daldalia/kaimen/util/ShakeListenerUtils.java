@@ -38,9 +38,9 @@ public class ShakeListenerUtils implements SensorEventListener {
             // Fires when any axis exceeds 17 m/s². Gravity alone is about 9.8, so a device at rest
             // never triggers.
             if ((Math.abs(values[0]) > 17 || Math.abs(values[1]) > 17 || Math.abs(values[2]) > 17)) {
-                // Shake-to-open is on when "ISSensor" is "1", which is also the default when the
+                // Shake-to-open is on when "KMISSensor" is "1", which is also the default when the
                 // key is unset. isOpening blocks repeated triggers while an open is in progress.
-                if ((PreferenceManager.getDefaultSharedPreferences(context).getString("ISSensor", "1").equals("1")) && !kaimenModule.isOpening) {
+                if ((PreferenceManager.getDefaultSharedPreferences(context).getString("KMISSensor", "1").equals("1")) && !kaimenModule.isOpening) {
                     // 创建一个时长为0.5秒的vibrator震动
                     vibrator.vibrate(500);
                     kaimenModule.shakeOpendoor();

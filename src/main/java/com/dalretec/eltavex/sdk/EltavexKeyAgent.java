@@ -245,7 +245,7 @@ public class EltavexKeyAgent {
      */
     private static SurpriseTask.SurpriseListener surpriseCallback = new SurpriseTask.SurpriseListener() {
         @Override
-        public void onTaskDone(Object obj) {
+        public void onResult(Object obj) {
             LogUtil.info("EltavexKeyAgent","on task done");
             List promotions = (List) obj;
             actionListener.onOpendoorGetSurpirsed(promotions);

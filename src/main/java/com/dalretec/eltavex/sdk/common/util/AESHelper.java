@@ -1,5 +1,7 @@
 package com.dalretec.eltavex.sdk.common.util;
 
+import com.eltavex.sdk.common.util.LogUtil;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -25,12 +27,12 @@ public class AESHelper {
 
         String eKey = EKEY;
         if(eKey == null){
-            Logger.LOGE("OPENDOORRES","EKEY NULL");
+            LogUtil.error("OPENDOORRES","EKEY NULL");
             return null;
         }
         // 判断Key是否为16位
         if (eKey.length() != 16) {
-            Logger.LOGE("OPENDOORRES","EKEY LENGTH");
+            LogUtil.error("OPENDOORRES","EKEY LENGTH");
             return null;
         }
 
@@ -54,11 +56,11 @@ public class AESHelper {
 
         String eKey = EKEY;
         if(eKey == null){
-            Logger.LOGE("OPENDOORRES","EKEY NULL");
+            LogUtil.error("OPENDOORRES","EKEY NULL");
             return null;
         }// 判断Key是否为16位
         if (eKey.length() != 16) {
-            Logger.LOGE("OPENDOORRES","EKEY LENGTH");
+            LogUtil.error("OPENDOORRES","EKEY LENGTH");
             return null;
         }
         try {

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalretec.eltavex.sdk.common.util.AppUtil;
-import com.dalretec.eltavex.sdk.common.util.Logger;
-import com.dalretec.eltavex.sdk.core.bluetooth.BtCommandQueue.OpenDoorQueue;
+import com.eltavex.sdk.common.util.CommonUtil;
+import com.eltavex.sdk.common.util.LogUtil;
+import com.dalretec.eltavex.sdk.core.bluetooth.command.CommandQueue;
 
 /**
  * 蓝牙操作广播接收类
@@ -104,9 +104,9 @@ public class BluetoothLeBroadcastReceiver extends BroadcastReceiver {
         } else {
             // IO OPERATION DONE !
             if ("IO_FINISHED_MSG".equals(action)) {
-                Logger.LOGI(TAG, "Done, Move to next....");
+                LogUtil.info(TAG, "Done, Move to next....");
 
-                OpenDoorQueue.getQueue().notifyTakeNext();
+                CommandQueue.getInstance().moveToNext();
 
             } else if (intent.getAction().equals(
                     BluetoothAdapter.ACTION_STATE_CHANGED)) {
@@ -114,11 +114,11 @@ public class BluetoothLeBroadcastReceiver extends BroadcastReceiver {
                         BluetoothAdapter.EXTRA_STATE, -1);
                 switch (state) {
                     case BluetoothAdapter.STATE_ON:
-                        AppUtil.showShortMessage(context,
+                        CommonUtil.showToast(context,
                                 "[MD]Bluetooth on.. ");
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        AppUtil.showShortMessage(context,
+                        CommonUtil.showToast(context,
                                 "Bluetooth off, reopening... ");
                         try {
                             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);

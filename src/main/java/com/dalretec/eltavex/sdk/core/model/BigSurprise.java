@@ -51,7 +51,7 @@ public class BigSurprise {
 		int code = CommonUtil.getIntOrDefault(json, "code", -1);
 		if (code != 0) {
 			ServerErrorParser errorParser = ServerErrorParser.parse(status);
-			throw new CodedException(errorParser.getCode(), errorParser.getMessage());
+			throw new CodedException(errorParser.getMessage(), errorParser.getCode());
 		}
 		List<BigSurprise> bigSurprises = new ArrayList<BigSurprise>();
 		JSONArray ads = CommonUtil.getJsonArray(CommonUtil.getJsonObject(json, "data"), "ads");

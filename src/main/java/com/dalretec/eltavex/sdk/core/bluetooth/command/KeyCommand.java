@@ -1,4 +1,4 @@
-package com.dalretec.eltavex.sdk.core.bluetooth.opendoor;
+package com.dalretec.eltavex.sdk.core.bluetooth.command;
 
 import com.dalretec.eltavex.sdk.core.model.MDVirtualKey;
 
@@ -47,11 +47,11 @@ public class KeyCommand {
 	/**
 	 * 蓝牙连接结果集（每次连接都有一个结果集）
 	 */
-	public void addRecord(){
+	public void prepare(){
 		BluetoothRequest request=new BluetoothRequest();
 		records.add(request);
 	}
-	public BluetoothRequest getLastRecord(){
+	public BluetoothRequest getRequest(){
 		if(records == null|| records.size() < 1) return null;
 		return records.get(records.size()-1);
 	}

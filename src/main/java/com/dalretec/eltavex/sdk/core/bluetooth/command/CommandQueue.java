@@ -1,4 +1,4 @@
-package com.dalretec.eltavex.sdk.core.bluetooth.opendoor;
+package com.dalretec.eltavex.sdk.core.bluetooth.command;
 
 import android.content.Context;
 
@@ -45,7 +45,7 @@ public class CommandQueue {
 	/**
 	 * 通知开门线程就绪，可以继续下一个密码处理
 	 */
-	public void signalReady() {
+	public void moveToNext() {
 		this.worker.signalReady();
 	}
 

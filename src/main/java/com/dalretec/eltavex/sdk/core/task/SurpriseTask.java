@@ -1,4 +1,4 @@
-package com.dalretec.eltavex.sdk.core.request;
+package com.dalretec.eltavex.sdk.core.task;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.dalretec.eltavex.sdk.core.request;
+package com.dalretec.eltavex.sdk.core.task;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -188,7 +188,7 @@ public abstract class HttpRequestTask<Params, Progress>
         return false;
     }
 	@SafeVarargs
-    public final void start(final Params... params){
+    public final void executeTask(final Params... params){
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             //sdk版本小于14时，用默认方式执行
             execute(params);

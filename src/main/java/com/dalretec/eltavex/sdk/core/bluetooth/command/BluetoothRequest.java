@@ -1,4 +1,4 @@
-package com.dalretec.eltavex.sdk.core.bluetooth.opendoor;
+package com.dalretec.eltavex.sdk.core.bluetooth.command;
 
 /**
  * 蓝牙匹配请求记录
@@ -68,15 +68,22 @@ public class BluetoothRequest {
 	/**
 	 * 返回纳秒
 	 */
-	public long getStartNanos() {
+	public long getStartTime() {
 		return startNanos;
 	}
 	/**
 	 * 修改备注
 	 */
-	public void setRemark(String remark) {
+	public void setResult(String remark) {
 		this.remark=remark;
 	}
+	/**
+	 * 修改时长
+	 */
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
 	public BluetoothRequest(){
 		startNanos = System.nanoTime();
 	}
