@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the APICloud engine's part under Robolectric. Reads calls, one a line:
  * <pre>
  *   Module.method {json}      calls jsmethod_method of the module (simple class name)
- *   tap idName [position]     clicks a view of the current screen, or a row of a list
+ *   tap idName [position]     clicks a view of the current screen (or the one showing those words), or a row of a list
  *   type idName text          types text into a field of the current screen
  *   back                      presses back on the current screen
  *   location lat lng          a GPS fix of the device
@@ -93,6 +93,7 @@ import org.robolectric.shadows.ShadowToast;
  *   door keyData              a door lock in range, set up from the key data of its key
  *   shake                     the phone is shaken
  *   shortcut name             taps the home-screen shortcut of that name that the app added
+ *   swipe listId position     slides a row of a list to the left
  * </pre>
  * and prints each success callback as one JSON line, each toast, the visible text of each screen
  * and dialog that the app shows, and what it asks of other apps.
@@ -190,8 +191,12 @@ public class Runner {
 					out.println("no row " + position + " in " + words[1]);
 					return;
 				}
-				list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-						list.getItemIdAtPosition(position));
+				View row = list.getChildAt(position - list.getFirstVisiblePosition());
+				if (row.hasOnClickListeners()) {
+					row.performClick();
+				} else {
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				}
 			} else {
 				view.performClick();
 			}
@@ -225,6 +230,16 @@ public class Runner {
 			if (!words[0].equals("press")) {
 				touch(view, words[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, y);
 			}
+		} else if (words[0].equals("swipe")) {
+			AdapterView<?> list = (AdapterView<?>) find(words[1]);
+			View row = list.getChildAt(Integer.parseInt(words[2]) - list.getFirstVisiblePosition());
+			float y = row.getTop() + row.getHeight() / 2f;
+			long now = SystemClock.uptimeMillis();
+			// A finger slides leftwards across the row, a few pixels at a time.
+			for (float x = list.getWidth() * 0.9f, end = list.getWidth() * 0.1f; x >= end; x -= 8) {
+				list.dispatchTouchEvent(MotionEvent.obtain(now, now, x == list.getWidth() * 0.9f ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
 		} else if (words[0].equals("door")) {
 			doors.add(new Door(words[1]));
 		} else if (line.equals("shake")) {
@@ -310,6 +325,10 @@ public class Runner {
 		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
 		if (view == null) {
 			view = current().findViewById(id);
+		}
+		if (view == null) {
+			// A button without an id is found by its words.
+			view = withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), idName);
 		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
@@ -472,6 +491,22 @@ public class Runner {
 			}
 		}
 		return loaded;
+	}
+
+	private static View withText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static String visibleText(View view) {

@@ -131,7 +131,7 @@ public class ModuleHelper {
 	 */
 	public  boolean dealHeartRate(Context context, String resultStr)
 	{
-		if(resultStr == null)
+		if(resultStr == null || resultStr.length() == 0)
 		{
 			showToast(context, "测量错误");
 		}else{
@@ -156,7 +156,7 @@ public class ModuleHelper {
 	 */
 	public  boolean dealBloodPreasure(Context context, String resultStr)
 	{
-		if(resultStr == null)
+		if(resultStr == null || resultStr.length() == 0)
 		{
 			showToast(context, "测量错误");
 		}else{

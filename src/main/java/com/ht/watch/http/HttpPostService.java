@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ht.watch.comm.Contants;
 import com.ht.watch.http.okhttp.HtOkhttpUtils;
-import com.ht.watch.http.okhttp.OkHttpClientManager;
-import com.ht.watch.http.okhttp.OkHttpClientManager.Param;
+import com.daldalia.kaimen.httpUtils.OkHttpClientManager;
+import com.daldalia.kaimen.httpUtils.OkHttpClientManager.Param;
 import com.ht.watch.util.StringJudgeUtil;
 
 public class HttpPostService {

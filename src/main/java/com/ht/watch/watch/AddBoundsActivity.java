@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ht.watch.action.ActionController;
+import com.example.qr_codescan.MipcaActivityCapture;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
 public class AddBoundsActivity extends Activity {
@@ -31,9 +32,10 @@ public class AddBoundsActivity extends Activity {
 	}
 
 	/**
-	 * Does nothing; the field is filled from onActivityResult when request code 1 returns.
+	 * Opens the QR scanner; the field is filled from onActivityResult when request code 1 returns.
 	 */
 	public void saoYiSaoAction(View v) {
+		startActivityForResult(new Intent(this, MipcaActivityCapture.class), 1);
 	}
 
 	/**

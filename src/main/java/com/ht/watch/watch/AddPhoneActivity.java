@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.ht.watch.http.HttpPostService;
 import com.ht.watch.modle.Device;
 import com.ht.watch.modle.DeviceNumberPrase;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.util.SharePreferenceUtil;
 import com.ht.watch.util.StringJudgeUtil;

@@ -41,7 +41,7 @@ import com.ht.watch.http.HttpPostService;
 import com.ht.watch.modle.Device;
 import com.ht.watch.modle.SafeAreaPrase;
 import com.ht.watch.ui.alert.AddTypeAlert;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.util.DensityUtil;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.util.SharePreferenceUtil;

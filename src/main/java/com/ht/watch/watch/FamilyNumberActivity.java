@@ -16,7 +16,7 @@ import com.ht.watch.modle.Device;
 import com.ht.watch.modle.DeviceNumberPrase;
 import com.ht.watch.modle.DevicePhone;
 import com.ht.watch.ui.NodataView;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.ui.slidelistview.ListViewCompat;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.util.StringJudgeUtil;
@@ -201,6 +201,7 @@ public class FamilyNumberActivity extends Activity {
 	public void listViewItemClickListener(int position) {
         Intent intent=new Intent(this,AddPhoneActivity.class);
         intent.putExtra("type",2);
+        intent.putExtra("phoneType",phoneType);
         Bundle bundle=new Bundle();
         // The edit screen receives the raw parsed record, not the DevicePhone row, looked up by
         // the clicked position.

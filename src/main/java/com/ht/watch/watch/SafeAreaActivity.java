@@ -16,7 +16,7 @@ import com.ht.watch.modle.Device;
 import com.ht.watch.modle.SafeArea;
 import com.ht.watch.modle.SafeAreaPrase;
 import com.ht.watch.ui.NodataView;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.ui.slidelistview.ListViewCompat;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.util.SharePreferenceUtil;

@@ -16,7 +16,7 @@ import com.ht.watch.http.HttpPostService;
 import com.ht.watch.http.HttpWatchService;
 import com.ht.watch.modle.Device;
 import com.ht.watch.modle.SetData;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.util.SharePreferenceUtil;
 import com.ht.watch.util.StringJudgeUtil;

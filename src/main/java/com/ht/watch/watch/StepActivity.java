@@ -15,13 +15,13 @@ import com.ht.watch.http.HttpPostService;
 import com.ht.watch.modle.Device;
 import com.ht.watch.modle.HealthWatchStepLog;
 import com.ht.watch.ui.NodataView;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.util.SpannableUtil;
 import com.ht.watch.util.StringJudgeUtil;
 import com.ht.watch.watch.adapter.StepAdapter;
-import com.pull.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.pull.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
 import java.math.BigDecimal;

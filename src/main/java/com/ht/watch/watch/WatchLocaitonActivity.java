@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.ht.watch.http.HttpPostService;
 import com.ht.watch.modle.Device;
 import com.ht.watch.modle.MTrackLocation;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.util.StringJudgeUtil;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;

@@ -1,6 +1,7 @@
 package com.ht.watch.http.okhttp;
 
-import com.ht.watch.http.okhttp.OkHttpClientManager.Param;
+import com.daldalia.kaimen.httpUtils.OkHttpClientManager;
+import com.daldalia.kaimen.httpUtils.OkHttpClientManager.Param;
 import com.squareup.okhttp.Response;
 
 public class HtOkhttpUtils {

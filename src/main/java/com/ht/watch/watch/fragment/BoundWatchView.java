@@ -20,7 +20,7 @@ import com.ht.watch.modle.Device;
 import com.ht.watch.modle.DeviceData;
 import com.ht.watch.modle.HealthWatchBloodPressureLog;
 import com.ht.watch.modle.HealthWatchHeartRateLog;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.util.SetLaylout;
 import com.ht.watch.util.SpannableUtil;
@@ -32,8 +32,8 @@ import com.ht.watch.watch.StepActivity;
 import com.ht.watch.watch.WatchLocaitonActivity;
 import com.ht.watch.watch.WatchTrackActivity;
 import com.ht.watch.watch.listener.PagerNeadChangeListener;
-import com.pull.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.pull.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
 import java.text.SimpleDateFormat;
@@ -302,9 +302,9 @@ public class BoundWatchView extends WatchView {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, MeasureActivity.class);
-            // "pager" selects the opening tab in MeasureActivity: 0 for blood pressure here, 1 in
-            // MessureHeart. Both logs are always sent.
-            intent.putExtra("pager", 0);
+            // "pager" selects the opening tab in MeasureActivity: 1 (blood pressure) here, 0
+            // (heart rate) in MessureHeart. Both logs are always sent.
+            intent.putExtra("pager", 1);
             Bundle bundle = new Bundle();
             bundle.putSerializable("healthWatchBloodPressureLog",
                     getHealthWatchBloodPressureLog());
@@ -324,7 +324,7 @@ public class BoundWatchView extends WatchView {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, MeasureActivity.class);
-            intent.putExtra("pager", 1);
+            intent.putExtra("pager", 0);
             Bundle bundle = new Bundle();
             bundle.putSerializable("healthWatchBloodPressureLog",
                     getHealthWatchBloodPressureLog());

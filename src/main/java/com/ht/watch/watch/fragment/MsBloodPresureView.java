@@ -19,13 +19,13 @@ import com.ht.watch.http.HttpPostService;
 import com.ht.watch.http.HttpWatchService;
 import com.ht.watch.modle.HealthWatchBloodPressureLog;
 import com.ht.watch.ui.circleview.SweepGradientCircleProgressBar;
-import com.ht.watch.ui.loading.LoadingDialog;
+import com.ht.icbc.ui.LoadingDialog;
 import com.ht.watch.util.DateUtil;
 import com.ht.watch.util.HtGson;
 import com.ht.watch.watch.MeasureActivity;
 import com.ht.watch.watch.adapter.MsBloodPresureAdapter;
-import com.pull.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.pull.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
 import java.util.ArrayList;

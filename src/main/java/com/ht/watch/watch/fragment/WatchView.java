@@ -1,5 +1,7 @@
 package com.ht.watch.watch.fragment;
 
+import android.view.View;
+
 public class WatchView {
     int type = 0;
 
@@ -10,5 +12,10 @@ public class WatchView {
      */
     public int getType() {
         return type;
+    }
+
+    /** The page's view; each kind of page makes its own. */
+    public View creatView() {
+        return null;
     }
 }
