@@ -62,7 +62,10 @@ public class CommonUi {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Uses the application context, so the ringtone does not hold onto the caller's context.
         Ringtone r = RingtoneManager.getRingtone(c.getApplicationContext(), notification);
-        r.play();
+        // A phone with no notification sound has no ringtone to play.
+        if (r != null) {
+            r.play();
+        }
     }
 
 }
