@@ -103,8 +103,11 @@ public class HTWatchModuleTest {
 	@Test
 	public void safeAreaAddedFromASearchEditedAndDeleted() throws Exception {
 		bind();
-		String printed = calls.run("location 30.25961 120.13026", "tap an_quan_qu_yu", "tap 添加", "type edt_search 西湖");
-		assertTrue(printed, printed.contains("暂无安全区域哦") && printed.contains("西湖文化广场 | 浙江省杭州市下城区中山北路 | 西湖公园"));
+		String printed = calls.run("location 30.25961 120.13026", "tap an_quan_qu_yu", "tap 添加", "press add_safe_area_map_view",
+				"move add_safe_area_map_view 200", "release add_safe_area_map_view 200");
+		assertTrue(printed, printed.endsWith("map centre 30.26702,120.13026 zoom 15.0 | 浙江省杭州市西湖区北山街宝石山 | 半径200米 | \n"));
+		printed = calls.run("type edt_search 西湖");
+		assertTrue(printed, printed.contains("西湖文化广场 | 浙江省杭州市下城区中山北路 | 西湖公园"));
 		printed = calls.run("tap search_list_view 1", "tap 保存", "type input_edit 公园", "tap btn_sure");
 		assertTrue(printed, printed.endsWith("toast: 保存成功\nscreen SafeAreaActivity: 返回 | 安全区域 | 添加 | 删除 | 公园  浙江省杭州市西湖区北山街 | \n"));
 		assertTrue(calls.run("tap safe_area_listview 0", "tap 保存", "type input_edit 西湖边", "tap btn_sure").contains("删除 | 西湖边"));

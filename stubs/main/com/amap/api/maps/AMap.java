@@ -105,6 +105,20 @@ public class AMap {
 		});
 	}
 
+	/** The map follows a finger moved dx, dy pixels; the camera listener hears it, and its end. */
+	void drag(float dx, float dy, boolean end) {
+		double metres = Projection.metresPerPixel(camera.target.latitude, camera.zoom) / view.getResources().getDisplayMetrics().density;
+		camera = new CameraPosition(new LatLng(camera.target.latitude + dy * metres / 111320.0,
+				camera.target.longitude - dx * metres / (111320.0 * Math.cos(Math.toRadians(camera.target.latitude)))), camera.zoom);
+		changed.run();
+		if (cameraListener != null) {
+			cameraListener.onCameraChange(camera);
+			if (end) {
+				cameraListener.onCameraChangeFinish(camera);
+			}
+		}
+	}
+
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options, changed);
 		markers.add(marker);
