@@ -221,25 +221,27 @@ public class Runner {
 			View view = find(words[1]);
 			float y = view.getHeight() / 2f + (words.length > 2 ? Float.parseFloat(words[2]) : 0);
 			if (words[0].equals("press")) {
-				touch(view, MotionEvent.ACTION_DOWN, y);
+				touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y);
 			}
 			// A finger moves a few pixels at a time.
 			for (float step = Math.signum(y - touchY) * 8; Math.abs(y - touchY) > 8; ) {
-				touch(view, MotionEvent.ACTION_MOVE, touchY + step);
+				touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, touchY + step);
 			}
 			if (!words[0].equals("press")) {
-				touch(view, words[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, y);
+				touch(view, words[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, view.getWidth() / 2f, y);
 			}
 		} else if (words[0].equals("swipe")) {
 			AdapterView<?> list = (AdapterView<?>) find(words[1]);
 			View row = list.getChildAt(Integer.parseInt(words[2]) - list.getFirstVisiblePosition());
 			float y = row.getTop() + row.getHeight() / 2f;
-			long now = SystemClock.uptimeMillis();
+			float start = list.getWidth() * 0.9f;
+			float end = list.getWidth() * 0.1f;
 			// A finger slides leftwards across the row, a few pixels at a time.
-			for (float x = list.getWidth() * 0.9f, end = list.getWidth() * 0.1f; x >= end; x -= 8) {
-				list.dispatchTouchEvent(MotionEvent.obtain(now, now, x == list.getWidth() * 0.9f ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+			touch(list, MotionEvent.ACTION_DOWN, start, y);
+			for (float x = start - 8; x > end; x -= 8) {
+				touch(list, MotionEvent.ACTION_MOVE, x, y);
 			}
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
+			touch(list, MotionEvent.ACTION_UP, end, y);
 		} else if (words[0].equals("door")) {
 			doors.add(new Door(words[1]));
 		} else if (line.equals("shake")) {
@@ -271,9 +273,9 @@ public class Runner {
 		settle();
 	}
 
-	private void touch(View view, int action, float y) {
+	private void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		touchY = y;
 	}
 

@@ -3,12 +3,10 @@ package com.ht.watch.watch.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ht.watch.modle.DevicePhone;
 import com.ht.watch.ui.slidelistview.SlideView;
 import com.ht.watch.ui.slidelistview.SlideViewClickListerner;
-import com.ht.watch.util.DensityUtil;
 import com.ht.watch.watch.FamilyNumberActivity;
 
 import java.util.List;
@@ -45,13 +43,7 @@ public class FamiluNumberAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		DevicePhone phone = list.get(position);
 		SlideView row = new SlideView(activity);
-		TextView text = new TextView(activity);
-		int padding = DensityUtil.dip2px(activity, 14f);
-		text.setPadding(padding, padding, padding, padding);
-		text.setBackgroundColor(0xFFFFFFFF);
-		text.setTextColor(0xFF333333);
-		text.setText(phone.getName() + "  " + phone.getPhone());
-		row.setContentView(text);
+		row.setContentText(phone.getName() + "  " + phone.getPhone());
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

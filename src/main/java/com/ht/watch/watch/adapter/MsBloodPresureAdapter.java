@@ -1,68 +1,29 @@
 package com.ht.watch.watch.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ht.watch.modle.HealthWatchBloodPressureLog;
-import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
-import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
  * List adapter for blood-pressure logs: the time and the high/low pressure of each.
  */
-public class MsBloodPresureAdapter extends BaseAdapter {
+public class MsBloodPresureAdapter extends MsHeartRoteAdapter {
 
-	private List<HealthWatchBloodPressureLog> list;
-	private Context context;
-	//日期格式化处理
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	
 	public MsBloodPresureAdapter(List<HealthWatchBloodPressureLog> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-	
-	@Override
-	public int getCount() {
-		return list.size();
+		super(context, list);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	protected Date time(Object log) {
+		return ((HealthWatchBloodPressureLog) log).getCreateTime();
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String value(Object log) {
+		HealthWatchBloodPressureLog blood = (HealthWatchBloodPressureLog) log;
+		return blood.getSystolicPressure() + "/" + blood.getDiastolicPressure();
 	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if(convertView == null) {
-			viewHolder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(UZResourcesIDFinder.getResLayoutID("adapter_ms_heart_rate"), null);
-			viewHolder.ms_time = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("ms_time"));
-			viewHolder.ms_value = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("ms_value"));
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		viewHolder.ms_time.setText(dateFormat.format(list.get(position).getCreateTime()));
-		viewHolder.ms_value.setText(list.get(position).getSystolicPressure() + "/" + list.get(position).getDiastolicPressure());
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView ms_time;
-		TextView ms_value;
-	}
-	
 }

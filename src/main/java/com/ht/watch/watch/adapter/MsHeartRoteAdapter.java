@@ -11,21 +11,37 @@ import com.ht.watch.modle.HealthWatchHeartRateLog;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
- * List adapter for heart-rate logs: the time and the rate of each.
+ * List adapter for heart-rate logs: the time and the rate of each. MsBloodPresureAdapter shows
+ * blood-pressure logs through it.
  */
 public class MsHeartRoteAdapter extends BaseAdapter {
 
-	private List<HealthWatchHeartRateLog> list;
+	private List<?> list;
 	private Context context;
 	//日期格式化处理
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	public MsHeartRoteAdapter(List<HealthWatchHeartRateLog> list, Context context) {
+		this(context, list);
+	}
+
+	protected MsHeartRoteAdapter(Context context, List<?> list) {
 		this.list = list;
 		this.context = context;
+	}
+
+	/** When the log was taken. */
+	protected Date time(Object log) {
+		return ((HealthWatchHeartRateLog) log).getCreateTime();
+	}
+
+	/** The reading, as the row shows it. */
+	protected String value(Object log) {
+		return ((HealthWatchHeartRateLog) log).getHeartRateNum() + "bpm";
 	}
 	
 	@Override
@@ -55,8 +71,8 @@ public class MsHeartRoteAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.ms_time.setText(dateFormat.format(list.get(position).getCreateTime()));
-		viewHolder.ms_value.setText(list.get(position).getHeartRateNum() + "bpm");
+		viewHolder.ms_time.setText(dateFormat.format(time(list.get(position))));
+		viewHolder.ms_value.setText(value(list.get(position)));
 		return convertView;
 	}
 

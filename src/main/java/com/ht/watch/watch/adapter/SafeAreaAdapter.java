@@ -3,12 +3,10 @@ package com.ht.watch.watch.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ht.watch.modle.SafeArea;
 import com.ht.watch.ui.slidelistview.SlideView;
 import com.ht.watch.ui.slidelistview.SlideViewClickListerner;
-import com.ht.watch.util.DensityUtil;
 import com.ht.watch.watch.SafeAreaActivity;
 
 import java.util.List;
@@ -48,13 +46,7 @@ public class SafeAreaAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SafeArea area = list.get(position);
 		SlideView row = new SlideView(activity);
-		TextView text = new TextView(activity);
-		int padding = DensityUtil.dip2px(activity, 14f);
-		text.setPadding(padding, padding, padding, padding);
-		text.setBackgroundColor(0xFFFFFFFF);
-		text.setTextColor(0xFF333333);
-		text.setText(area.getName() + "  " + area.getRoad());
-		row.setContentView(text);
+		row.setContentText(area.getName() + "  " + area.getRoad());
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
