@@ -12,6 +12,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +42,9 @@ public class XunFeiModuleTest {
 		Runner runner = new Runner(new PrintStream(printed, true, "UTF-8"));
 		runner.exec("XunFeiModule.startTraslate {}");
 		assertTrue(printed(), printed().startsWith("{\"success\":true,\"msg\":\"打开大门\",\"path\":"));
+		byte[] audio = Files.readAllBytes(Paths.get(new JSONObject(printed().trim()).getString("path")));
+		assertEquals("RIFF", new String(audio, 0, 4, "US-ASCII"));
+		assertEquals("WAVE", new String(audio, 8, 4, "US-ASCII"));
 
 		printed.reset();
 		XunFeiModule module = new XunFeiModule(new UZWebView(runner.current()));
