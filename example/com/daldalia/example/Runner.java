@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -26,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -80,7 +82,8 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the APICloud engine's part under Robolectric. Reads calls, one a line:
  * <pre>
  *   Module.method {json}      calls jsmethod_method of the module (simple class name)
- *   tap idName [position]     clicks a view of the current screen (or the one showing those words), or a row of a list
+ *   tap idName [position]     clicks a view of the current screen (or the one showing those words), or a row of a list;
+ *                             a view in a list row is touched where it shows
  *   type idName text          types text into a field of the current screen
  *   back                      presses back on the current screen
  *   location lat lng          a GPS fix of the device
@@ -93,7 +96,7 @@ import org.robolectric.shadows.ShadowToast;
  *   door keyData              a door lock in range, set up from the key data of its key
  *   shake                     the phone is shaken
  *   shortcut name             taps the home-screen shortcut of that name that the app added
- *   swipe listId position     slides a row of a list to the left
+ *   swipe listId position     slides a row of a list to the left, from its middle
  * </pre>
  * and prints each success callback as one JSON line, each toast, the visible text of each screen
  * and dialog that the app shows, and what it asks of other apps.
@@ -197,6 +200,12 @@ public class Runner {
 				} else {
 					list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				}
+			} else if (inListRow(view)) {
+				// A finger touches the row's view where it shows: what covers it there takes the tap.
+				int[] at = new int[2];
+				view.getLocationInWindow(at);
+				touch(view.getRootView(), MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+				touch(view.getRootView(), MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 			} else {
 				view.performClick();
 			}
@@ -233,15 +242,17 @@ public class Runner {
 		} else if (words[0].equals("swipe")) {
 			AdapterView<?> list = (AdapterView<?>) find(words[1]);
 			View row = list.getChildAt(Integer.parseInt(words[2]) - list.getFirstVisiblePosition());
-			float y = row.getTop() + row.getHeight() / 2f;
-			float start = list.getWidth() * 0.9f;
-			float end = list.getWidth() * 0.1f;
-			// A finger slides leftwards across the row, a few pixels at a time.
-			touch(list, MotionEvent.ACTION_DOWN, start, y);
+			int[] at = new int[2];
+			row.getLocationInWindow(at);
+			float y = at[1] + row.getHeight() / 2f;
+			float start = at[0] + row.getWidth() * 0.5f;
+			float end = at[0] + row.getWidth() * 0.1f;
+			// A finger slides leftwards from the middle of the row, a few pixels at a time.
+			touch(row.getRootView(), MotionEvent.ACTION_DOWN, start, y);
 			for (float x = start - 8; x > end; x -= 8) {
-				touch(list, MotionEvent.ACTION_MOVE, x, y);
+				touch(row.getRootView(), MotionEvent.ACTION_MOVE, x, y);
 			}
-			touch(list, MotionEvent.ACTION_UP, end, y);
+			touch(row.getRootView(), MotionEvent.ACTION_UP, end, y);
 		} else if (words[0].equals("door")) {
 			doors.add(new Door(words[1]));
 		} else if (line.equals("shake")) {
@@ -324,9 +335,9 @@ public class Runner {
 	private View find(String idName) {
 		int id = UZResourcesIDFinder.getResIdID(idName);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		View view = dialog != null && dialog.isShowing() ? withId(dialog.getWindow().getDecorView(), id) : null;
 		if (view == null) {
-			view = current().findViewById(id);
+			view = withId(current().getWindow().getDecorView(), id);
 		}
 		if (view == null) {
 			// A button without an id is found by its words.
@@ -419,6 +430,7 @@ public class Runner {
 					boolean taken = Camera.capture(intent);
 					shadowOf(current()).receiveResult(intent, taken ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
 				}
+				WeChatApp.answer(host, intent);
 				continue;
 			}
 			Activity caller = current();
@@ -493,6 +505,34 @@ public class Runner {
 			}
 		}
 		return loaded;
+	}
+
+	/** The view of that id that shows on screen (not one on a page scrolled out of view), else the first of that id. */
+	private static View withId(View root, int id) {
+		View shown = shownWithId(root, id);
+		return shown != null ? shown : root.findViewById(id);
+	}
+
+	private static View shownWithId(View view, int id) {
+		if (view.getId() == id && view.getGlobalVisibleRect(new Rect())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static boolean inListRow(View view) {
+		for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+			if (parent instanceof AdapterView) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static View withText(View view, String text) {

@@ -4,7 +4,10 @@
  * family and SOS numbers and their safe areas, and answers as the app's models read them
  * ({"success": true, "data": ...}, dates as "yyyy-MM-dd HH:mm:ss"). Anything else under /watch/
  * (the token, the measuring request, the step, heart-rate, blood-pressure and location logs) is
- * answered from the run's data file.
+ * answered from the run's data file. It also stands for the watch itself: when the measuring
+ * request (sendTest, type 1 heart rate, 2 blood pressure) is answered, the watch of that watchMd5
+ * takes a reading with the values of the matching entry's "reading"; the heart-rate and
+ * blood-pressure logs (page 1) and getWatchLastLog give the readings taken first.
  */
 package com.daldalia.standin;
 
@@ -14,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
@@ -24,6 +28,8 @@ class WatchServer {
 	private final JsonArray devices = new JsonArray();
 	private final JsonArray phones = new JsonArray();
 	private final JsonArray areas = new JsonArray();
+	/** The readings that the watches took, by type ("1", "2") and watch, newest first. */
+	private final Map<String, JsonArray> readings = new HashMap<String, JsonArray>();
 
 	/** The reply entry for the path, or null when the data file answers it. */
 	synchronized JsonObject answer(String path, Map<String, String> params) {
@@ -86,6 +92,49 @@ class WatchServer {
 		default:
 			return null;
 		}
+	}
+
+	/** The data file's entry for the path, with the readings that the watches took. */
+	synchronized JsonObject measured(String path, Map<String, String> params, JsonObject found) {
+		String name = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
+		if (name.equals("sendTest") && found != null && found.has("reading")) {
+			boolean heart = "1".equals(params.get("type"));
+			JsonObject reading = new JsonObject();
+			reading.addProperty(heart ? "healthWatchHeartRateId" : "healthWatchBloodPressureLogId", UUID.randomUUID().toString());
+			reading.addProperty("deviceMd5", params.get("watchMd5"));
+			for (String value : heart ? new String[] {"heartRateNum"} : new String[] {"systolicPressure", "diastolicPressure"}) {
+				reading.add(value, found.getAsJsonObject("reading").get(value));
+			}
+			reading.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			JsonArray taken = new JsonArray();
+			taken.add(reading);
+			taken.addAll(taken(params.get("type"), params.get("watchMd5")));
+			readings.put(params.get("type") + params.get("watchMd5"), taken);
+		} else if ((name.equals("findHeartRateLogList") || name.equals("findBloodPressureLogList")) && "1".equals(params.get("page"))) {
+			JsonArray taken = taken(name.equals("findHeartRateLogList") ? "1" : "2", params.get("devicemd5"));
+			if (taken.size() > 0) {
+				JsonObject entry = found != null ? found.deepCopy() : reply(true, new JsonArray());
+				taken.addAll(entry.getAsJsonObject("reply").getAsJsonArray("data"));
+				entry.getAsJsonObject("reply").add("data", taken);
+				return entry;
+			}
+		} else if (name.equals("getWatchLastLog") && found != null) {
+			JsonObject entry = found.deepCopy();
+			for (String[] last : new String[][] {{"1", "healthWatchHeartRateLog"}, {"2", "healthWatchBloodPressureLog"}}) {
+				JsonArray taken = taken(last[0], params.get("devicemd5"));
+				if (taken.size() > 0) {
+					entry.getAsJsonObject("reply").getAsJsonObject("data").add(last[1], taken.get(0));
+				}
+			}
+			return entry;
+		}
+		return found;
+	}
+
+	/** The readings of that type that the watch took, newest first. */
+	private JsonArray taken(String type, String watch) {
+		JsonArray taken = readings.get(type + watch);
+		return taken == null ? new JsonArray() : taken.deepCopy();
 	}
 
 	private static String field(JsonElement row, String name) {

@@ -137,10 +137,11 @@ public class HTWeiXinShareModule extends UZModule {
     }
     
     /**
-     * Unlike the other share methods, this does not store moduleContext, so sendSuccess still
-     * answers the previous call.
+     * 分享二维码到微信
+     * @param moduleContext UZModuleContext
      */
     public void jsmethod_sendQrCodeToWX(UZModuleContext moduleContext) {
+    	this.moduleContext = moduleContext;
 		if (weiXinShareUtil == null) {
 			weiXinShareUtil = new WeiXinShareUtil(getWXAPPID(),moduleContext.getContext());
 		}

@@ -35,9 +35,10 @@ public class HTWeiXinShareModuleTest {
 	}
 
 	@Test
-	public void textReachesWeChatTimeline() throws Exception {
+	public void textReachesWeChatTimelineAndItsAnswerComesBack() throws Exception {
 		String printed = share("sendMessageToWX", "\"message\":\"小区通知\",\"sceneType\":\"0\"");
 		assertTrue(printed, printed.contains("_wxapi_sendmessagetowx_req_scene=1 ") && printed.contains("_wxtextobject_text=小区通知"));
+		assertTrue(printed, printed.endsWith("\n{\"data\":\"{\\\"status\\\":\\\"0\\\"}\",\"success\":\"1\"}\n"));
 	}
 
 	@Test

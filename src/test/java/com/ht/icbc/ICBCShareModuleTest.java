@@ -1,9 +1,18 @@
 package com.ht.icbc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.daldalia.example.Calls;
 import com.daldalia.standin.StandInServer;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +47,23 @@ public class ICBCShareModuleTest {
 		String printed = calls.run("ICBCShareModule.sendMessageToWX {\"message\":\"缴费提醒\",\"sceneType\":\"1\"}");
 		assertTrue(printed, printed.startsWith("intent com.tencent.mm/.plugin.base.stub.WXEntryActivity "));
 		assertTrue(printed, printed.contains("_wxapi_sendmessagetowx_req_scene=0 ") && printed.contains("_wxtextobject_text=缴费提醒"));
+	}
+
+	@Test
+	public void weChatsAnswerReachesOnlyTheCallThatShared() throws Exception {
+		calls.run("HTWeiXinShareModule.sendMessageToWX {\"message\":\"小区通知\",\"sceneType\":\"0\"}");
+		final List<String> answers = new ArrayList<String>();
+		new ICBCShareModule(new UZWebView(calls.runner.current())).jsmethod_sendMessageToWX(new UZModuleContext(calls.runner.current(),
+				new JSONObject("{\"message\":\"缴费提醒\",\"sceneType\":\"1\"}")) {
+			@Override
+			public void success(JSONObject result, boolean delete) {
+				answers.add(result.toString());
+			}
+		});
+		String printed = calls.run("wait 0");
+		assertEquals("[{\"data\":\"{\\\"status\\\":\\\"0\\\"}\",\"success\":\"1\"}]", answers.toString());
+		// The other module's earlier call hears nothing of it.
+		assertFalse(printed, printed.contains("status"));
 	}
 
 	@Test

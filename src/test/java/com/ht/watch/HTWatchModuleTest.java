@@ -72,20 +72,28 @@ public class HTWatchModuleTest {
 	}
 
 	@Test
-	public void stepsAndEachTileOpensItsOwnMeasuringPage() throws Exception {
+	public void stepsAndEachPageMeasuresAReadingOfItsOwn() throws Exception {
 		bind();
 		assertTrue(calls.run("tap btn_open_step", "back").contains("screen StepActivity: 返回 | 运动 | 6420 | 3852米 | 694卡 | 2026-12-12 20:00:00 | 3852米"));
 		calls.run("tap btn_push_messure_heart");
 		assertEquals(0, currentPage());
+		String printed = calls.run("tap start_ms_heart_rate", "wait 61");
+		assertTrue(printed, printed.contains("检测中") && printed.contains("心率 | 血压 | 88 | 01:00 | 开始检测 | ") && !printed.contains("获取失败"));
 		calls.run("back", "tap btn_push_messure_blood");
 		assertEquals(1, currentPage());
-		int loaded = requests("findHeartRateLogList");
-		String printed = calls.run("tap start_ms_heart_rate", "wait 61");
-		assertTrue(printed, printed.contains("检测中") && printed.contains("01:00 | 开始检测"));
-		assertEquals(1, requests("sendTest"));
-		assertEquals(loaded + 1, requests("findHeartRateLogList"));
+		printed = calls.run("tap start_ms_heart_rate", "wait 91");
+		assertTrue(printed, printed.contains("| 132/86 | 01:30 | 开始检测 | ") && !printed.contains("获取失败"));
+		assertEquals("1 2 ", sentTypes());
 		// A failed request to measure is no reading, and the worker goes on.
 		assertFalse(new ModuleHelper().dealHeartRate(calls.runner.current(), ""));
+	}
+
+	private String sentTypes() {
+		String types = "";
+		for (StandInServer.Request request : server.received()) {
+			types += request.path.endsWith("/sendTest") ? request.params.get("type") + " " : "";
+		}
+		return types;
 	}
 
 	private int currentPage() {
@@ -111,6 +119,9 @@ public class HTWatchModuleTest {
 		printed = calls.run("tap search_list_view 1", "tap 保存", "type input_edit 公园", "tap btn_sure");
 		assertTrue(printed, printed.endsWith("toast: 保存成功\nscreen SafeAreaActivity: 返回 | 安全区域 | 添加 | 删除 | 公园  浙江省杭州市西湖区北山街 | \n"));
 		assertTrue(calls.run("tap safe_area_listview 0", "tap 保存", "type input_edit 西湖边", "tap btn_sure").contains("删除 | 西湖边"));
+		// A tap where the delete button lies, on a row not slid, lands on the row: its editor opens.
+		assertTrue(calls.run("tap slide_delete", "back").contains("screen AddSafeAreaActivity: "));
+		assertEquals(0, requests("deleteHealthWatchSafeArea"));
 		assertTrue(calls.run("swipe safe_area_listview 0", "tap slide_delete").endsWith("暂无安全区域哦 | \n"));
 		assertEquals(1, requests("deleteHealthWatchSafeArea"));
 	}

@@ -19,6 +19,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -35,6 +37,10 @@ public class ShareUtil {
 	private  IWXAPI api ;
 	public UZModule uzModule;
 	private UZModuleContext  moduleContext;
+	/**
+	 * Transactions of the requests sent from here, so that WeChat's answers come back here.
+	 */
+	private final Set<String> transactions = new HashSet<String>();
 	
 	/**
 	 * Lazy singleton without locking; concurrent first calls from different threads could each
@@ -54,7 +60,16 @@ public class ShareUtil {
 	  private String buildTransaction(String type){
 	    // Appends the current time in milliseconds to the type, e.g. "img" becomes
 	    // "img1700000000000"; two requests of one type in the same millisecond get the same ID.
-	    return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
+	    String transaction = (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
+	    transactions.add(transaction);
+	    return transaction;
+	  }
+
+	  /**
+	   * Whether the request of that transaction was sent from here.
+	   */
+	  public boolean sent(String transaction) {
+		  return transactions.contains(transaction);
 	  }
 	 /**
 	   * 每个UZModule都有一个对应的UZModuleContext对象，负责管理JS调用和回调

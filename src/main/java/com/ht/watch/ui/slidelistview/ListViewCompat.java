@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * A list whose rows are SlideViews: a sideways touch slides the row under it.
+ * A list whose rows are SlideViews: a sideways touch slides the row under it. The list follows
+ * each touch before its rows do, and takes the touch over once it slides a row.
  */
 public class ListViewCompat extends ListView {
 
@@ -18,7 +19,17 @@ public class ListViewCompat extends ListView {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return slide(event) || super.onInterceptTouchEvent(event);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		return slide(event) || super.onTouchEvent(event);
+	}
+
+	/** Hands the touch to the row under it; true while that row slides. */
+	private boolean slide(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int position = pointToPosition((int) event.getX(), (int) event.getY());
 			View row = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
@@ -27,9 +38,6 @@ public class ListViewCompat extends ListView {
 			}
 			focused = row instanceof SlideView ? (SlideView) row : null;
 		}
-		if (focused != null && focused.onRequireTouchEvent(event)) {
-			return true;
-		}
-		return super.onTouchEvent(event);
+		return focused != null && focused.onRequireTouchEvent(event);
 	}
 }
