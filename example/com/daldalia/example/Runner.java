@@ -204,8 +204,10 @@ public class Runner {
 				// A finger touches the row's view where it shows: what covers it there takes the tap.
 				int[] at = new int[2];
 				view.getLocationInWindow(at);
-				touch(view.getRootView(), MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-				touch(view.getRootView(), MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+				float x = at[0] + view.getWidth() / 2f;
+				float y = at[1] + view.getHeight() / 2f;
+				touch(view.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+				touch(view.getRootView(), MotionEvent.ACTION_UP, x, y);
 			} else {
 				view.performClick();
 			}
