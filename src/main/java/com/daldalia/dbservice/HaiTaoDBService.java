@@ -59,7 +59,18 @@ public class HaiTaoDBService {
 			sql.append(");");
 			conn.execSQL(sql.toString());
 		} catch (Exception e) {
-		} 
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "创建数据库异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		} finally {
+			conn.close();
+		}
 	}
 	/**
 	 * 直接执行sql语句：（一般为创建表）
@@ -126,6 +137,14 @@ public class HaiTaoDBService {
 				}
 			}
 		} catch (JSONException e) {
+			try {
+				ret.put("data", "插入数据异常或该数据已存在");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally{
 			conn.close();
 		}
@@ -170,7 +189,14 @@ public class HaiTaoDBService {
 				}
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			try {
+				ret.put("data", "更新异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally{
 			conn.close();
 		}
@@ -215,7 +241,14 @@ public class HaiTaoDBService {
 				}
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			try {
+				ret.put("data", "更新异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally{
 			conn.close();
 		}
@@ -245,7 +278,8 @@ public class HaiTaoDBService {
 			cursor = helper.commonQuery(conn, sql);
 			int allCount = cursor.getCount();
 			pageCount = allCount/pageSize + 1;
-			sql = sql + " ORDER BY id ASC"+" LIMIT "+pageIndex+","+pageSize;
+			sql = sql + " ORDER BY id ASC"+" LIMIT "+pageIndex*pageSize+","+pageSize;
+			cursor.close();
 			cursor = helper.commonQuery(conn, sql);
 			while (cursor.moveToNext()) {
 				JsonObject jsonObject = new JsonObject();
@@ -263,7 +297,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception e) {
-		
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			conn.close();
 			if (cursor != null) {
@@ -291,7 +333,8 @@ public class HaiTaoDBService {
 			cursor = helper.commonQuery(conn, sql);
 			int allCount = cursor.getCount();
 			pageCount = allCount/pageSize + 1;
-			sql = sql + " ORDER BY id ASC"+" LIMIT "+pageIndex+","+pageSize;
+			sql = sql + " ORDER BY id ASC"+" LIMIT "+pageIndex*pageSize+","+pageSize;
+			cursor.close();
 			cursor = helper.commonQuery(conn, sql);
 			while (cursor.moveToNext()) {
 				JsonObject jsonObject = new JsonObject();
@@ -309,7 +352,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception e) {
-		
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			conn.close();
 			if (cursor != null) {
@@ -357,7 +408,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception e) {
-		
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			conn.close();
 			if (cursor != null) {
@@ -399,7 +458,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception e) {
-		
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			conn.close();
 			if (cursor != null) {
@@ -423,7 +490,7 @@ public class HaiTaoDBService {
 		JSONObject ret = new JSONObject();
 		try {
 			String sql;
-			if (whereValue.equals("") || whereValue == null) {
+			if (whereValue == null || whereValue.equals("")) {
 				sql = "DELETE FROM  " + tableName;
 			} else {
 				sql = "DELETE FROM  " + tableName + " where " + whereValue;

@@ -81,6 +81,7 @@ public class InitHTDBService {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				jhPath.delete();// 复制失败时删掉不完整的文件
 				return database;
 			}
 			// 复制完成后继续打开

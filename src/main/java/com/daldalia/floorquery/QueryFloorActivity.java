@@ -134,10 +134,11 @@ public class QueryFloorActivity extends Activity implements AdapterView.OnItemCl
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Parses resultString again, so it needs a completed fetch; before that it hands
-				// null to Gson.
-				reSetList();
-				getShowList();
+				// Parses resultString again, which only a completed fetch has set.
+				if (resultString != null) {
+					reSetList();
+					getShowList();
+				}
 				editText.setText("");
 			}
 		});
@@ -200,6 +201,11 @@ public class QueryFloorActivity extends Activity implements AdapterView.OnItemCl
 					loadingImg.setAnimation(null);
 					loadingImg.setVisibility(View.INVISIBLE);
 					listView.setVisibility(View.VISIBLE);
+					// Filled here, on the main thread, where the adapter reads the lists.
+					if (resultString != null) {
+						reSetList();
+						getShowList();
+					}
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} catch (Exception ex) {
@@ -226,10 +232,6 @@ public class QueryFloorActivity extends Activity implements AdapterView.OnItemCl
 					// list.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						resultString = EntityUtils.toString(httpResponse.getEntity());
-						// Runs on the worker thread and changes showList while the adapter may be
-						// reading it on the main thread.
-						reSetList();
-						getShowList();
 					}
 
 				} catch (Exception e) {

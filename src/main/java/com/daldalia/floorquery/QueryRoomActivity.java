@@ -128,9 +128,11 @@ public class QueryRoomActivity extends Activity implements AdapterView.OnItemCli
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Needs a completed fetch; before that resultString is null.
-				reSetList();
-				getShowList();
+				// Only a completed fetch has set resultString.
+				if (resultString != null) {
+					reSetList();
+					getShowList();
+				}
 				editText.setText("");
 			}
 		});
@@ -188,6 +190,11 @@ public class QueryRoomActivity extends Activity implements AdapterView.OnItemCli
 					loadingImg.setAnimation(null);
 					loadingImg.setVisibility(View.INVISIBLE);
 					listView.setVisibility(View.VISIBLE);
+					// Filled here, on the main thread, where the adapter reads the lists.
+					if (resultString != null) {
+						reSetList();
+						getShowList();
+					}
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} catch (Exception ex) {
@@ -213,10 +220,6 @@ public class QueryRoomActivity extends Activity implements AdapterView.OnItemCli
 					HttpResponse httpResponse = httpClient.execute(post);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						resultString = EntityUtils.toString(httpResponse.getEntity());
-						// Changes showList off the main thread while the adapter may be reading
-						// it.
-						reSetList();
-						getShowList();
 					}
 
 				} catch (Exception e) {

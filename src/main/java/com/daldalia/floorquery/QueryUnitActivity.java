@@ -124,9 +124,11 @@ public class QueryUnitActivity extends Activity implements AdapterView.OnItemCli
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Re-parses the last response into list before refilling showList.
-				reSetList();
-				getShowList();
+				// Re-parses the last response, if one came, into list before refilling showList.
+				if (resultString != null) {
+					reSetList();
+					getShowList();
+				}
 				editText.setText("");
 			}
 		});
@@ -191,6 +193,11 @@ public class QueryUnitActivity extends Activity implements AdapterView.OnItemCli
 					QueryUnitActivity.this.loadingImg.setAnimation(null);
 					QueryUnitActivity.this.loadingImg.setVisibility(View.INVISIBLE);
 					QueryUnitActivity.this.listView.setVisibility(View.VISIBLE);
+					// Filled here, on the main thread, where the adapter reads the lists.
+					if (resultString != null) {
+						reSetList();
+						getShowList();
+					}
 					QueryUnitActivity.this.listView.setAdapter(adapter);
 					QueryUnitActivity.this.adapter.notifyDataSetChanged();		
 				}catch (Exception e){
@@ -198,8 +205,8 @@ public class QueryUnitActivity extends Activity implements AdapterView.OnItemCli
 				}
 			}
 		};
-		// The network request runs off the main thread; list and showList are filled here and only
-		// shown once callBack runs.
+		// The network request runs off the main thread; callBack fills list and showList and shows
+		// them.
 		Thread thread = new Thread() {
 			@SuppressLint("ShowToast")
 			public void run() {
@@ -216,8 +223,6 @@ public class QueryUnitActivity extends Activity implements AdapterView.OnItemCli
 					// shows the list view.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						resultString = EntityUtils.toString(httpResponse.getEntity());
-						reSetList();
-						getShowList();
 					}
 				}catch(Exception e){
 					handler.post(new Runnable() {

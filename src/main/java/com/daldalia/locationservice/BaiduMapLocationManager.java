@@ -87,8 +87,9 @@ public class BaiduMapLocationManager {
      * 停止定位
      */
     public void stopLocation() {
-        // Clears only these fields. backType, street, regionCode and contentRegionCode keep their
-        // values into the next run.
+        // Clears these fields; backType and street keep their values into the next run.
+        regionCode = null;
+        contentRegionCode = null;
         cityString = null;
         latitude = null;
         longitude = null;
@@ -169,8 +170,8 @@ public class BaiduMapLocationManager {
             public void run() {
                 try {
                     dbService = new HaiTaoDBService(context);
-                    // Uses the first match. An empty result throws here, so regionCode keeps its
-                    // previous value and the district lookup is skipped.
+                    // Uses the first match. An empty result throws here, so regionCode stays null
+                    // (stopLocation cleared it) and the district lookup is skipped.
                     List<String> dbList = dbService.findList("regions", "city_code = '" + escapeSql(locationCityCode)+"'");
                     regionCode = dbList.get(0);
                     List<String> db2List = dbService.findList("regions","region_name  = '"+escapeSql(district)+"'");

@@ -107,7 +107,7 @@ public class CommunityChoicModule extends UZModule {
 	@UzJavascriptMethod
 	public void jsmethod_setCommunityData(UZModuleContext context){
 		moduleContextSetCommunityData = context;
-		// Kept static so the worker thread reads it; a second call before the thread parses can
+		// Kept static so the posted parse reads it; a second call before that parse runs can
 		// replace it.
 		JSONSTRING = context.optString("communitys");
 		startGetCommunitysThread();
@@ -144,9 +144,9 @@ public class CommunityChoicModule extends UZModule {
 				}
 			}
 		};
-		// Parsing runs off the main thread; the lists are filled here and only shown once callBack
-		// is posted.
-		Thread thread = new Thread() {
+		// Parsing runs on the main looper, where the adapter reads the lists, so no two parses
+		// overlap; the lists are filled here and only shown once callBack is posted.
+		Runnable thread = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -217,7 +217,7 @@ public class CommunityChoicModule extends UZModule {
 				handler.post(callBack);
 			}
 		};
-		thread.start();
+		handler.post(thread);
 	}
 	
 }

@@ -116,7 +116,7 @@ public class BloodPressureServiceTools {
                 // Clearing both makes the next connect() build a new BluetoothGatt instead of
                 // reusing this one.
                 mBluetoothDeviceAddress = null;
-               
+                gatt.close();// 释放这个连接
                 mBluetoothGatt=null;
                 if(isCanCallBackDiConnect){
                 	JsonObject jsonObject = new JsonObject();
@@ -359,9 +359,15 @@ public class BloodPressureServiceTools {
 
 
 	public void disConnect() {
-		// Ten zero bytes are written through h2s before the link is dropped; the disconnect
-		// callback then clears mBluetoothGatt.
-		sendMess("00000000000000000000");
+		// Ten zero bytes are written through h2s, once services were found, before the link is
+		// dropped; the disconnect callback then clears mBluetoothGatt. With no link there is
+		// nothing to do.
+		if (mBluetoothGatt == null) {
+			return;
+		}
+		if (h2s != null) {
+			sendMess("00000000000000000000");
+		}
 			mBluetoothGatt.disconnect();
 	}
 

@@ -71,6 +71,7 @@ public class DBHelp {
 				resultsList.add(uuidStr);
 			}
 		}
+		cursor.close();
 		return resultsList;
 	}
 

@@ -62,20 +62,24 @@ public class DB4CitySQL {
 				if( returnStr == null ){
 					return;
 				}
-				//解析返回的json字符串
-				Gson gson = new Gson();
-				JsonObject jsonObject = gson.fromJson(returnStr, JsonObject.class);
-				// The body must be a JSON object whose "data" member is an array; otherwise this
-				// throws on this thread, outside the try.
-				JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
-				String jsonText = jsonArray.toString();
-				// Table creation and insert run only the first time dbService is set on this
-				// instance; later calls fetch but store nothing.
-				if( dbService == null ){
-					dbService = new HaiTaoDBService(moduleContext.getContext() );
-					dbService.createTable(moduleContext, "HTdb", jsonText );
-					//插入数据到数据库
-					dbService.insert(moduleContext, jsonText, "HTdb" );
+				try{
+					//解析返回的json字符串
+					Gson gson = new Gson();
+					JsonObject jsonObject = gson.fromJson(returnStr, JsonObject.class);
+					// The body must be a JSON object whose "data" member is an array; otherwise
+					// this throws and nothing is stored.
+					JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
+					String jsonText = jsonArray.toString();
+					// Table creation and insert run only the first time dbService is set on this
+					// instance; later calls fetch but store nothing.
+					if( dbService == null ){
+						dbService = new HaiTaoDBService(moduleContext.getContext() );
+						dbService.createTable(moduleContext, "HTdb", jsonText );
+						//插入数据到数据库
+						dbService.insert(moduleContext, jsonText, "HTdb" );
+					}
+				}catch(Exception e){
+					e.printStackTrace();
 				}
 				
 			}

@@ -114,12 +114,12 @@ public class HTDB4CityModule extends UZModule {
 				}
 			}
 		};
-		Thread thread = new Thread () {
+		// Posted to the main looper, where the adapter reads the lists, so no two parses overlap.
+		Runnable thread = new Runnable () {
 			public void run() {
 				try {
-					// Both lists are cleared on this worker thread while the adapter may still be
-					// bound to childList on the UI thread; the new adapter is only set once the
-					// callback runs.
+					// Both lists are cleared while the adapter may still be bound to childList; the
+					// new adapter is only set once the callback runs.
 					CountyDetilActivity.childList.clear();
 					CountyDetilActivity.tempchildList.clear();
 					// An empty or unparsable JSONSTRING throws here, and a missing key in any
@@ -219,7 +219,7 @@ public class HTDB4CityModule extends UZModule {
 				handler.post(callBack);
 			}
 		};
-		thread.start();
+		handler.post(thread);
 	}
 
 }

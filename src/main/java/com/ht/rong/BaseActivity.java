@@ -149,7 +149,8 @@ public abstract class BaseActivity extends Activity {
 	String tempFilePath=null;
 	public Uri getTempUri(){
 		// Returns null when storage is not mounted or the file cannot be created.
-		return Uri.fromFile(createTempFile());
+		File tempFile = createTempFile();
+		return tempFile == null ? null : Uri.fromFile(tempFile);
 	}
 	/** 判断是否安装了SD卡 */
 	private boolean isSDCARDMounted() {

@@ -352,13 +352,15 @@ public class RecordVoice {
 	public void stopRecording() {
 		try {
 			if (mRecorder != null) {
-				// stop throws if nothing was recorded, for example on a very short press. That
-				// exception skips release and leaves mRecorder set.
+				// stop throws if nothing was recorded, for example on a very short press; the
+				// recorder is then released in the catch.
 				mRecorder.stop();
 				mRecorder.release();
 				mRecorder = null;
 			}
 		} catch (Exception e) {
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 

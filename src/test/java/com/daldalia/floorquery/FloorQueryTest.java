@@ -83,6 +83,7 @@ public class FloorQueryTest {
 		runner.exec(call(3, "http://127.0.0.1:" + closed.getLocalPort() + "/unit"));
 		runner.exec("tap listViewFloor 0");
 		assertTrue(printed(), printed().contains("toast: 网络连接错误"));
+		runner.exec("tap btnCancelUnit");
 		assertEquals(View.INVISIBLE,
 				runner.current().findViewById(UZResourcesIDFinder.getResIdID("loadingUnit")).getVisibility());
 	}

@@ -28,6 +28,8 @@ public class BlueToothModuleTest {
 		assertTrue(printed, printed.endsWith("{\"data\":\"{\\\"connect\\\":1}\",\"success\":1}\n"
 				+ "{\"data\":\"{\\\"high\\\":128,\\\"low\\\":84,\\\"heart\\\":72}\",\"success\":1}\n"
 				+ "{\"data\":\"{\\\"connect\\\":0}\",\"success\":1}\n"));
+		// a second disconnect, once the meter is gone, has nothing to do
+		assertEquals("", calls.run("BlueToothModule.disConnectBloodPressureMonitor {}"));
 
 		assertEquals("{\"data\":\"{\\\"connect\\\":1}\",\"success\":1}\n{\"data\":\"{\\\"error\\\":1}\",\"success\":1}\n"
 				+ "{\"data\":\"{\\\"connect\\\":0}\",\"success\":1}\n", calls.run("meter error", "BlueToothModule.findGlucoseMeter {}",

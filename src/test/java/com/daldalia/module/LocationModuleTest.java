@@ -1,6 +1,7 @@
 package com.daldalia.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.daldalia.example.Calls;
 
@@ -22,9 +23,15 @@ public class LocationModuleTest {
 	public void fixGetsItsRegionCodesFromTheDatabase() throws Exception {
 		System.setProperty("location.cityCode", "179");
 		System.setProperty("location.district", "西湖区");
+		Calls calls = new Calls();
 		assertEquals("{\"data\":\"{\\\"latitude\\\":30.27,\\\"longitude\\\":120.15,\\\"regionCode\\\":\\\"330100\\\","
 				+ "\\\"countyRegionCode\\\":\\\"330106\\\",\\\"district\\\":\\\"西湖区\\\"}\",\"success\":\"1\"}\n",
-				new Calls().run("LocationModule.initDb {}", "location 30.27 120.15", "LocationModule.startLocation {}"));
+				calls.run("LocationModule.initDb {}", "location 30.27 120.15", "LocationModule.startLocation {}"));
+		// a later fix in a city and district the database lacks reports no codes of the earlier one
+		System.setProperty("location.cityCode", "999");
+		System.setProperty("location.district", "新区");
+		String later = calls.run("LocationModule.startLocation {}");
+		assertFalse(later, later.contains("3301"));
 	}
 
 	@Test

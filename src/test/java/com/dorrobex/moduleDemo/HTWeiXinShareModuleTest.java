@@ -56,14 +56,15 @@ public class HTWeiXinShareModuleTest {
 
 	@Test
 	public void musicReachesWeChat() throws Exception {
-		String printed = share("sendMusicToWX", "\"musicUrl\":\"http://x/song.mp3\",\"sceneType\":\"1\",\"title\":\"晨曲\",\"message\":\"早安\",\"imgUrl\":\"PIC\"");
-		assertTrue(printed, printed.contains("_wxmusicobject_musicUrl=http://x/song.mp3") && printed.contains("_wxobject_title=晨曲"));
+		String printed = share("sendMusicToWX", "\"musicUrl\":\"http://x/song.mp3\",\"sceneType\":\"2\",\"title\":\"晨曲\",\"message\":\"早安\",\"imgUrl\":\"PIC\"");
+		assertTrue(printed, printed.contains("_wxmusicobject_musicUrl=http://x/song.mp3") && printed.contains("_wxobject_title=晨曲")
+				&& printed.contains("_wxapi_sendmessagetowx_req_scene=2 "));
 	}
 
 	@Test
 	public void videoReachesWeChat() throws Exception {
 		String printed = share("sendVideoToWX", "\"videoUrl\":\"http://x/clip.mp4\",\"sceneType\":\"0\",\"title\":\"活动\",\"message\":\"回顾\",\"imgUrl\":\"PIC\"");
-		assertTrue(printed, printed.contains("_wxvideoobject_videoUrl=http://x/clip.mp4"));
+		assertTrue(printed, printed.contains("_wxvideoobject_videoUrl=http://x/clip.mp4") && printed.contains("_wxapi_sendmessagetowx_req_scene=1 "));
 	}
 
 	@Test

@@ -86,7 +86,14 @@ public class HaiTaoDBService {
                 }
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            try {
+                ret.put("data", "插入数据异常或该数据已存在");
+                ret.put("success", true);
+                moduleContext.success(ret, false);
+                return;
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         } finally {
             conn.close();
         }
@@ -159,7 +166,14 @@ public class HaiTaoDBService {
                 }
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            try {
+                ret.put("data", "更新异常");
+                ret.put("success", true);
+                moduleContext.success(ret, false);
+                return;
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         } finally {
             conn.close();
         }
@@ -202,7 +216,14 @@ public class HaiTaoDBService {
                 }
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            try {
+                ret.put("data", "更新异常");
+                ret.put("success", true);
+                moduleContext.success(ret, false);
+                return;
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         } finally {
             conn.close();
         }
@@ -232,7 +253,8 @@ public class HaiTaoDBService {
 
             int allCount = cursor.getCount();
             int pageCount = allCount/pageSize+1;
-            sql += " ORDER BY id ASC LIMIT "+pageIndex+","+pageSize;
+            sql += " ORDER BY id ASC LIMIT "+pageIndex*pageSize+","+pageSize;
+            cursor.close();
             cursor = helper.commonQuery(conn, sql);
             while (cursor.moveToNext()) {
                 JsonObject jsonObject = new JsonObject();
@@ -249,6 +271,15 @@ public class HaiTaoDBService {
                 jsonArray.add(jsonObject);
             }
         } catch (Exception e) {
+            try {
+                JSONObject ret = new JSONObject();
+                ret.put("data", "查询数据异常");
+                ret.put("success", false);
+                moduleContext.success(ret, false);
+                return;
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         } finally {
             conn.close();
             if (null != cursor) {
@@ -274,7 +305,8 @@ public class HaiTaoDBService {
             cursor = helper.commonQuery(conn,sql);
             int allCount = cursor.getCount();
             int pageCount = allCount/pageSize+1;
-            sql += " ORDER BY id ASC LIMIT "+pageIndex+","+pageSize;
+            sql += " ORDER BY id ASC LIMIT "+pageIndex*pageSize+","+pageSize;
+            cursor.close();
             cursor = helper.commonQuery(conn, sql);
             while (cursor.moveToNext()) {
                 JsonObject jsonObject = new JsonObject();
@@ -291,6 +323,15 @@ public class HaiTaoDBService {
                 jsonArray.add(jsonObject);
             }
         } catch (Exception e) {
+            try {
+                JSONObject ret = new JSONObject();
+                ret.put("data", "查询数据异常");
+                ret.put("success", false);
+                moduleContext.success(ret, false);
+                return;
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         } finally {
             conn.close();
             if (null != cursor) {
@@ -361,6 +402,15 @@ public class HaiTaoDBService {
                 jsonArray.add(jsonObject);
             }
         } catch (Exception e) {
+            try {
+                JSONObject ret = new JSONObject();
+                ret.put("data", "查询数据异常");
+                ret.put("success", false);
+                moduleContext.success(ret, false);
+                return;
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         } finally {
             conn.close();
             if (null != cursor) {

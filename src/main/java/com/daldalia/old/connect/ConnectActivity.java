@@ -60,7 +60,7 @@ public class ConnectActivity extends Activity {
 	private void initView() {
 		mListView = (ListView) findViewById(UZResourcesIDFinder.getResIdID("listViewConnect"));
 		// deviceList is static and not created here, so it must be set before this activity
-		// starts; onPause sets it back to null.
+		// starts; onDestroy sets it back to null.
 		mAdapter = new ConnectAdapter(this, deviceList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,7 +118,7 @@ public class ConnectActivity extends Activity {
 	/**
 	 * Adds a device only when its address is new, so repeated scan results for one device show
 	 * once in the list. Needs deviceList and mAdapter to be set, which holds only between onCreate
-	 * and onPause.
+	 * and onDestroy.
 	 */
 	public static void updateListView(BluetoothDevice device){
 		if (!isHaveTheDevice(device)) {
@@ -143,10 +143,10 @@ public class ConnectActivity extends Activity {
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Clears the shared list and the open-activity flags on every pause, even on a short one,
-		// so calls to updateListView after this point hit a null list.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Clears the shared list and the open-activity flags once the screen is gone; a short
+		// pause keeps them, so the list still takes taps and new devices.
 		deviceList = null;
 		BloodPressureServiceTools.isOpenActivity = false;
 		EarTemperatureServiceTools.isOpenActivity = false;

@@ -32,7 +32,9 @@ public class WebViewActivity extends Activity {
 		textView = (TextView) findViewById(UZResourcesIDFinder
 				.getResIdID("title"));
 		webView.addJavascriptInterface(jSInterface, "JsInterFace");
-
+		// Loaded once here: a return to this screen resumes the page where it was.
+		webView.loadUrl(url);
+		webView.getUrlList().add(url);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -40,8 +42,6 @@ public class WebViewActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		webView.loadUrl(url);
-		webView.getUrlList().add(url);
 		if (title != null && !title.equals("")) {
 			textView.setText(title);
 		} else {

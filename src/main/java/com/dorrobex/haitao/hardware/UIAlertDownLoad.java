@@ -112,15 +112,13 @@ public class UIAlertDownLoad extends AlertDialog implements DialogInterface  {
 		}else {
 			((TextView)view.findViewById(UZResourcesIDFinder.getResIdID("title"))).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
-		// This line dereferences title without the null check used above, so setTitle(null) throws
-		// here.
-		view.findViewById(UZResourcesIDFinder.getResIdID("titleRow")).setVisibility(title.equalsIgnoreCase("") ? View.GONE : View.VISIBLE  );
+		view.findViewById(UZResourcesIDFinder.getResIdID("titleRow")).setVisibility(title == null || title.equalsIgnoreCase("") ? View.GONE : View.VISIBLE  );
 		
 		 LinearLayout items = ((LinearLayout)view.findViewById(UZResourcesIDFinder.getResIdID("items")));
 		 if ( message != null && !message.equalsIgnoreCase("")) {
 			 TextView  tv2 = ((TextView)view.findViewById(UZResourcesIDFinder.getResIdID("message")));
 			 tv2.setText(Html.fromHtml(message));
-		 }else {
+		 }else if (this.view != null) {
 			 items.removeAllViews();
 			 items.addView(this.view);
 		 }

@@ -314,8 +314,7 @@ public class WeiXinShareUtil {
 						musicBit.recycle();
 					}
 					msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-					// Every type value here goes to a chat session; "0" does not select the
-					// timeline.
+					// "1" goes to a chat session, "0" to the timeline, any other to favourites.
 					if (type.equals("1")) {
 						// 构造一个Req
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -329,14 +328,14 @@ public class WeiXinShareUtil {
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("music");
 						req.message = msg;
-						req.scene = SendMessageToWX.Req.WXSceneSession;
+						req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						api.sendReq(req);
 					} else {
 						// 构造一个Req
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("music"); // transaction字段用于唯一标识一个请求
 						req.message = msg;
-						req.scene = SendMessageToWX.Req.WXSceneSession;
+						req.scene = SendMessageToWX.Req.WXSceneFavorite;
 						// 调用api接口发送数据到微信
 						api.sendReq(req);
 					}
@@ -395,8 +394,8 @@ public class WeiXinShareUtil {
 						videoBit.recycle();
 					}
 					msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-					// Every type value here goes to a chat session, and the transaction prefix is
-					// "music".
+					// "1" goes to a chat session, "0" to the timeline, any other to favourites; the
+					// transaction prefix is "music".
 					if (type.equals("1")) {
 						// 构造一个Req
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -410,14 +409,14 @@ public class WeiXinShareUtil {
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("music");
 						req.message = msg;
-						req.scene = SendMessageToWX.Req.WXSceneSession;
+						req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						api.sendReq(req);
 					} else {
 						// 构造一个Req
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("music"); // transaction字段用于唯一标识一个请求
 						req.message = msg;
-						req.scene = SendMessageToWX.Req.WXSceneSession;
+						req.scene = SendMessageToWX.Req.WXSceneFavorite;
 						// 调用api接口发送数据到微信
 						api.sendReq(req);
 					}
@@ -452,9 +451,9 @@ public class WeiXinShareUtil {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
+				// Cleared first, so a failed download shares no image of an earlier call.
+				bitmap = null;
 				try {
-					// A failure leaves bitmap holding whatever an earlier call stored there, and
-					// that older image may then be shared.
 					bitmap = getBitmap(picUri);
 				} catch (Exception e) {
 					e.printStackTrace();

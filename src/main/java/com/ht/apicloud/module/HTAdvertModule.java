@@ -50,9 +50,11 @@ public class HTAdvertModule extends UZModule {
     			@Override
     			public void run() {
     				if(bitmap != null){
-    					if(progDlg == null){
-    						progDlg = new HTShowAdvertDialog(context, bitmap, moduleContext, goUrl);
+    					// A new dialog each call, for this call's picture, link and screen
+    					if(progDlg != null){
+    						progDlg.dismiss();
     					}
+    					progDlg = new HTShowAdvertDialog(context, bitmap, moduleContext, goUrl);
     					progDlg.show();
     				 }
     			}

@@ -216,8 +216,9 @@ public class MessageShow {
 			if (mPlayer != null) 
 			{
 				mPlayer.stop(); 
+				mPlayer.release();
 			}   
-			// Any older player is stopped and replaced, and the new player is prepared
+			// Any older player is stopped, released and replaced, and the new player is prepared
 			// synchronously. The prepared listener is set after prepare() has returned, so whether
 			// onPrepared still fires, and starts playback and the animations, rests on the
 			// platform.
@@ -228,10 +229,13 @@ public class MessageShow {
 			{ 
 				public void onCompletion(MediaPlayer mp) 
 				{
-					// On completion the timers stop, the playing tags are cleared so the next tap
-					// skips the reset, and the icon and duration label return to idle.
+					// On completion the timers stop, the player is released, the playing tags are
+					// cleared so the next tap skips the reset, and the icon and duration label
+					// return to idle.
 					mTimerUpDateImg.cancel();
 					mTimerUpDateS.cancel();
+					mp.release();
+					mPlayer = null;
 					playingTextViewTag = null;
 					playingImageViewTag = null;
 					if (voiceType == 1) {

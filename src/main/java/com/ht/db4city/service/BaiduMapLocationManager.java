@@ -120,10 +120,11 @@ public class BaiduMapLocationManager {
 	private BDLocationListener mListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			// A null location or a server error counts as failure; every other type, fixes
-			// included, is stored.
+			// A null location, no fix or a server error counts as failure; every other type is
+			// stored.
 			if (null != location
-					&& location.getLocType() != BDLocation.TypeServerError) {
+					&& location.getLocType() != BDLocation.TypeServerError
+					&& location.getLocType() != BDLocation.TypeNoFix) {
 				int refreshLocationId = UZResourcesIDFinder
 						.getResDrawableID("refresh");
 				backType = location.getLocType();

@@ -57,7 +57,17 @@ public class HaiTaoDBService {
 
 			conn.execSQL(sql.toString());// 创建表
 		} catch (Exception e) {
-
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "创建数据库异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		} finally {
+			conn.close();
 		}
 	}
 
@@ -135,7 +145,14 @@ public class HaiTaoDBService {
 				}
 			}
 		} catch (JSONException e) {
-
+			try {
+				ret.put("data", "插入数据异常或该数据已存在");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
 			
 			conn.close();
@@ -188,7 +205,14 @@ public class HaiTaoDBService {
 			}
 
 		} catch (JSONException e) {
-			e.printStackTrace();
+			try {
+				ret.put("data", "更新异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
 			conn.close();
 		}
@@ -241,7 +265,14 @@ public class HaiTaoDBService {
 			}
 
 		} catch (JSONException e) {
-			e.printStackTrace();
+			try {
+				ret.put("data", "更新异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
 			conn.close();
 		}
@@ -283,7 +314,8 @@ public class HaiTaoDBService {
 			int countNum = c.getCount();
 			// 总共页数
 			int pageNocount = countNum / pageSize + 1;
-			sql += " ORDER BY id ASC LIMIT " + pageIndex + "," + pageSize;
+			sql += " ORDER BY id ASC LIMIT " + pageIndex * pageSize + "," + pageSize;
+			c.close();
 			c = helper.commonQuery(conn, sql);
 			while (c.moveToNext()) {
 				JsonObject jsonObject = new JsonObject();
@@ -299,6 +331,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception ex) {
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			conn.close();
 			if (c != null) {
@@ -341,7 +382,8 @@ public class HaiTaoDBService {
 			int countNum = c.getCount();
 			// 总共页数
 			int pageNocount = countNum / pageSize + 1;
-			sql2 += " ORDER BY id ASC LIMIT " + pageIndex + "," + pageSize;
+			sql2 += " ORDER BY id ASC LIMIT " + pageIndex * pageSize + "," + pageSize;
+			c.close();
 			c = helper.commonQuery(conn, sql2);
 			while (c.moveToNext()) {
 				JsonObject jsonObject = new JsonObject();
@@ -357,6 +399,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception ex) {
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			conn.close();
 			if (c != null) {
@@ -415,6 +466,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception ex) {
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			conn.close();// 关闭数据库
 			if (c != null) {
@@ -466,6 +526,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception ex) {
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			conn.close();// 关闭数据库
 			if (c != null) {
@@ -500,7 +569,7 @@ public class HaiTaoDBService {
 		try {
 			String sql = "";
 
-			if (!whereValue.equals("") && whereValue != null) {
+			if (whereValue != null && !whereValue.equals("")) {
 				sql = "DELETE FROM  " + tableName + " where " + whereValue;// 按条件删除
 			} else {
 

@@ -87,7 +87,13 @@ public class InitHTDBService {
                 while ((count = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, count);
                 }
-                Toast.makeText(context, filePath, Toast.LENGTH_LONG).show();
+                // 复制在子线程进行，提示交给主线程
+                new Handler(context.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, filePath, Toast.LENGTH_LONG).show();
+                    }
+                });
 
                 fos.flush();
                 fos.close();
@@ -95,6 +101,7 @@ public class InitHTDBService {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                jhPath.delete();// 复制失败时删掉不完整的文件
                 return database;
             }
 

@@ -139,11 +139,12 @@ public class LoadHeadImageAsynctask extends AsyncTask<String, Integer, Bitmap> {
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            // Only HTTP 200 is saved. If the copy fails partway, a partial file is left behind and
-            // will be returned as a cache hit next time.
+            // Only HTTP 200 is saved. The copy goes to a ".part" file that takes the cache name
+            // only once complete, so a copy that fails partway is never a cache hit.
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                File part = new File(cache, name + ".part");
+                FileOutputStream fos = new FileOutputStream(part);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
@@ -151,6 +152,7 @@ public class LoadHeadImageAsynctask extends AsyncTask<String, Integer, Bitmap> {
                 }
                 is.close();
                 fos.close();
+                part.renameTo(file);
             } else {
                 return null;
             }

@@ -78,9 +78,9 @@ public class RongSendMessage {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				// Fixed cache names mean concurrent image sends overwrite each other's files.
-				File imageFileSource = new File(ac.getCacheDir(), "source.jpg");
-				File imageFileThumb = new File(ac.getCacheDir(), "thumb.jpg");
+				// Named by the message's tag, so image sends at the same time keep their own files.
+				File imageFileSource = new File(ac.getCacheDir(), messageTag + "-source.jpg");
+				File imageFileThumb = new File(ac.getCacheDir(), messageTag + "-thumb.jpg");
 
 				// 将Bitmap转成File
 				try {
@@ -246,10 +246,11 @@ public class RongSendMessage {
 	 * @return 时长（毫秒）
 	 */
 	static int getDuration(BaseActivity context,String uriPath) {
-		// MediaPlayer.create returns null if the file cannot be opened, which would throw here;
-		// the player is never released.
+		// MediaPlayer.create returns null if the file cannot be opened, which would throw here.
 		MediaPlayer mediamp =MediaPlayer.create(context,Uri.parse(uriPath));
- 	    return mediamp.getDuration();
+ 	    int duration = mediamp.getDuration();
+ 	    mediamp.release();
+ 	    return duration;
  	}
 	
 }

@@ -19,11 +19,9 @@ import java.util.Map;
 
 /**
  * Keeps one signed-in user's settings in static fields, so a later initUser call overwrites them
- * for every caller. The static result field is shared by getTokenHttp and addGroup, so overlapping
- * requests can read each other's response.
+ * for every caller. Each request of getTokenHttp and addGroup keeps its own response.
  */
 public class RongUtils {
-	private static String result = null;
 	private static String baseUrl = null;
 	private static String userName = null;
 	private static String userId = null;
@@ -63,7 +61,7 @@ public class RongUtils {
 	public static void getTokenHttp(final String url, final String userId, final String name,
 			final String portraitUri) {
 		try {
-			result = null;
+			final String[] result = new String[1];// 本次请求的返回
 			final Handler handler = new Handler();
 			// 执行完成后，接着操作，主要是用主线程执行
 			final Runnable callBack = new Runnable() {
@@ -71,11 +69,11 @@ public class RongUtils {
 				@Override
 				public void run() {
 					// A null or empty response ends the flow silently, so no connect is attempted.
-					if (result == null || result.equals("")) {
+					if (result[0] == null || result[0].equals("")) {
 						return;
 					}
 
-					Map<String, Object> map = new Gson().fromJson(result, Map.class);
+					Map<String, Object> map = new Gson().fromJson(result[0], Map.class);
 					Boolean b = (Boolean) map.get("success");
 					// data.result is itself a JSON string, so it needs a second parse to reach
 					// userId and token.
@@ -116,7 +114,7 @@ public class RongUtils {
 
 					// This line blocks on the network, which is why it runs off the UI thread. The
 					// result is assigned before handler.post, so the callback sees it.
-					result = new HaiTaoHttpServiceHepler().httpPostResult(url + "/chatAction/getToken",
+					result[0] = new HaiTaoHttpServiceHepler().httpPostResult(url + "/chatAction/getToken",
 							propertys);
 					
 					handler.post(callBack);
@@ -188,7 +186,7 @@ public class RongUtils {
 	public static void addGroup(final Context context, final String baseUrl, final String userId,
 			final String groupId, final String groupName) {
 		try {
-			result = null;
+			final String[] result = new String[1];// 本次请求的返回
 			final Handler handler = new Handler();
 			// 执行完成后，接着操作，主要是用主线程执行
 			final Runnable callBack = new Runnable() {
@@ -196,10 +194,10 @@ public class RongUtils {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void run() {
-					if (result == null || result.equals("")) {
+					if (result[0] == null || result[0].equals("")) {
 						return;
 					}
-					Map<String, Object> map = new Gson().fromJson(result, Map.class);
+					Map<String, Object> map = new Gson().fromJson(result[0], Map.class);
 					Boolean b = (Boolean) map.get("success");
 					// Gson parses JSON numbers into a Map as Double, so the code is cast to
 					// Double. rest == 200 unboxes it, and a missing code throws.
@@ -235,7 +233,7 @@ public class RongUtils {
 					HaitaoProperty property2 = new HaitaoProperty("groupName", groupName);
 					propertys.add(property2);
 
-					result = new HaiTaoHttpServiceHepler().httpPostResult(baseUrl
+					result[0] = new HaiTaoHttpServiceHepler().httpPostResult(baseUrl
 							+ "/chatAction/joinGroup", propertys);
 					handler.post(callBack);
 				}

@@ -33,6 +33,8 @@ public class AdvertAndHardwareModuleTest {
 	public void advertTapAnswersItsLink() throws Exception {
 		calls.run("HTAdvertModule.initAdvert {\"goUrl\":\"http://shop\",\"picUrl\":\"http://127.0.0.1:" + server.port() + "/advert.png\"}");
 		assertEquals("{\"data\":\"http:\\/\\/shop\",\"success\":\"1\"}\n", calls.run("tap advert_Iv"));
+		calls.run("HTAdvertModule.initAdvert {\"goUrl\":\"http://shop2\",\"picUrl\":\"http://127.0.0.1:" + server.port() + "/advert.png\"}");
+		assertEquals("{\"data\":\"http:\\/\\/shop2\",\"success\":\"1\"}\n", calls.run("tap advert_Iv"));
 	}
 
 	@Test

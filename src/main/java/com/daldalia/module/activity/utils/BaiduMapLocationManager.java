@@ -23,10 +23,14 @@ public class BaiduMapLocationManager {
 	/** 定位监听 **/
 	private BDLocationListener mListener = new BDLocationListener() {
 		
-		// A null location or a server error counts as failure; every other location type,
-		// including other error codes, is treated as a fix.
+		// A null location, no fix or a server error counts as failure; every other location type
+		// is treated as a fix.
 		public void onReceiveLocation(BDLocation location) {
-			if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+			// Stops first, so each start yields one result; stopping clears the stored fields,
+			// which this result then fills.
+			stopLocation();
+			if (null != location && location.getLocType() != BDLocation.TypeServerError
+					&& location.getLocType() != BDLocation.TypeNoFix) {
 
 				int idRefreshLocationId=UZResourcesIDFinder.getResDrawableID("refresh");
 				backType = location.getLocType();
@@ -53,9 +57,6 @@ public class BaiduMapLocationManager {
 				// shows the failure text.
 				ProvinceActivity.headTheCity.setText("北京市");
 			}
-			// Stops after the first callback, so each start yields one result; stopping clears
-			// every stored field, so the getters return null right after the callback.
-			stopLocation();
 		}
 
 	};
@@ -63,13 +64,13 @@ public class BaiduMapLocationManager {
 	public void initLocation(Context context) {
 		this.context = context;
 		locationService = new LocationService(context);
-		locationService.registerListener(mListener);
 		locationService.setLocationOption(locationService
 				.getDefaultLocationClientOption());
 	}
 
 	/*** 开始定位 ***/
 	public void startLocation() {
+		locationService.registerListener(mListener); // stopLocation 注销了监听
 
 		locationService.start();
 	}

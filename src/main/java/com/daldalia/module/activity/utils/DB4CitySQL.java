@@ -60,17 +60,23 @@ public class DB4CitySQL {
 				}
 				// The callback is posted before parsing and does nothing, so it signals no result.
 				handler.post(callBack);
-				JsonObject returnData = new Gson().fromJson(returnStr,
-						JsonObject.class);
-				JsonArray asJsonArray = returnData.get("data").getAsJsonArray();
-				String string = asJsonArray.toString();
-				// Table creation and insert happen only while dbService is unset, so later
-				// downloads are fetched but not stored.
-				if (dbService==null) {
-					dbService = new HaiTaoDBService(moduleContext.getContext());
-					//可在这里初始化初级SQL数据
-					dbService.createTable(moduleContext,"search",string);
-					dbService.insert(moduleContext,string,"search");
+				// With no body yet (returnStr null) or one without a "data" array, this throws and
+				// nothing is stored.
+				try {
+					JsonObject returnData = new Gson().fromJson(returnStr,
+							JsonObject.class);
+					JsonArray asJsonArray = returnData.get("data").getAsJsonArray();
+					String string = asJsonArray.toString();
+					// Table creation and insert happen only while dbService is unset, so later
+					// downloads are fetched but not stored.
+					if (dbService==null) {
+						dbService = new HaiTaoDBService(moduleContext.getContext());
+						//可在这里初始化初级SQL数据
+						dbService.createTable(moduleContext,"search",string);
+						dbService.insert(moduleContext,string,"search");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		};

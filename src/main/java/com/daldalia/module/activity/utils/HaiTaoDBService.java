@@ -50,7 +50,17 @@ public class HaiTaoDBService {
         
         conn.execSQL(sql.toString());
 		}catch(Exception e){
-			
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "创建数据库异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		}finally{
+			conn.close();
 		}
 	}
 	//执行传入的建表语句
@@ -112,7 +122,15 @@ public class HaiTaoDBService {
 					}
 				}
 			}   
-		} catch (JSONException e) {  
+		} catch (JSONException e) {
+			try {
+				ret.put("data", "插入数据异常或该数据已存在");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
         	conn.close();
         }
@@ -152,8 +170,15 @@ public class HaiTaoDBService {
 						} 
 				 }
 			}
-		} catch (JSONException e) {  
-			e.printStackTrace();
+		} catch (JSONException e) {
+			try {
+				ret.put("data", "更新异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
         	conn.close();
         }
@@ -191,8 +216,15 @@ public class HaiTaoDBService {
 						} 
 				 }
 			}
-		} catch (JSONException e) {  
-			e.printStackTrace();
+		} catch (JSONException e) {
+			try {
+				ret.put("data", "更新异常");
+				ret.put("success", true);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
         	conn.close();
         }
@@ -220,7 +252,8 @@ public class HaiTaoDBService {
 			cursor = helper.commonQuery(conn, sql);
 			int allCount = cursor.getCount();
 			int totalPage = allCount/pageSize+1;//总页数
-			sql += " ORDER BY id ASC LIMIT "+pageIndex+","+pageSize;
+			sql += " ORDER BY id ASC LIMIT "+pageIndex*pageSize+","+pageSize;
+			cursor.close();
 			cursor = helper.commonQuery(conn, sql);//获取cursor
 			while (cursor.moveToNext()) {
 				JsonObject jsonObject = new JsonObject();
@@ -235,7 +268,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception e) {
-			//找不到数据
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
 			conn.close();
 			if(cursor != null) cursor.close();
@@ -259,7 +300,8 @@ public class HaiTaoDBService {
 			cursor = helper.commonQuery(conn, sqlSource);
 			int allCount = cursor.getCount();
 			int totalPage = allCount/pageSize+1;//总页数
-			sqlSource += " ORDER BY id ASC LIMIT "+pageIndex+","+pageSize;
+			sqlSource += " ORDER BY id ASC LIMIT "+pageIndex*pageSize+","+pageSize;
+			cursor.close();
 			cursor = helper.commonQuery(conn, sqlSource);//获取cursor
 			while (cursor.moveToNext()) {
 				JsonObject jsonObject = new JsonObject();
@@ -274,7 +316,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception e) {
-			//找不到数据
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
 			conn.close();
 			if(cursor != null) cursor.close();
@@ -314,7 +364,15 @@ public class HaiTaoDBService {
 					jsonArray.add(jsonObject);
 				}
 			} catch (Exception e) {
-				//找不到数据
+				try {
+					JSONObject ret = new JSONObject();
+					ret.put("data", "查询数据异常");
+					ret.put("success", false);
+					moduleContext.success(ret, false);
+					return;
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
 			}finally{
 				conn.close();
 				if(cursor != null) cursor.close();
@@ -348,7 +406,15 @@ public class HaiTaoDBService {
 				jsonArray.add(jsonObject);
 			}
 		} catch (Exception e) {
-				//找不到数据
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("data", "查询数据异常");
+				ret.put("success", false);
+				moduleContext.success(ret, false);
+				return;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}finally{
 			conn.close();
 			if(cursor != null) cursor.close();
@@ -368,7 +434,7 @@ public class HaiTaoDBService {
 		String sql ;
 		JSONObject ret = new JSONObject();
 		try {
-			if(!whereValue.equals("") && whereValue != null){
+			if(whereValue != null && !whereValue.equals("")){
 				sql = "DELETE FROM  "+tableName+" where "+whereValue;
 			}else{
 				sql = "DELETE FROM  "+tableName;

@@ -84,13 +84,20 @@ public class InitHTDBService {
 				    while((count = is.read(buffer)) > 0){  
 				    	fos.write(buffer, 0, count);  
 				    }  
-				    Toast.makeText(context, filePath, Toast.LENGTH_LONG).show();
+				    // 复制在子线程进行，提示交给主线程
+				    new Handler(context.getMainLooper()).post(new Runnable() {
+				    	@Override
+				    	public void run() {
+				    		Toast.makeText(context, filePath, Toast.LENGTH_LONG).show();
+				    	}
+				    });
 				    //最后关闭就可以了
 				    fos.flush();
 				    fos.close();  
 				    is.close(); 
 		    }catch (IOException e) {  
 		    	e.printStackTrace();  
+		    	jhPath.delete();// 复制失败时删掉不完整的文件
 		    	return database;
 		    }  
 		    //数据库文件已从assets复制过来，再执行一次这个方法就可以返回数据库了  
