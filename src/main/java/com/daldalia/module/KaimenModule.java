@@ -278,6 +278,9 @@ public class KaimenModule extends UZModule implements MDActionListener {
 
 	private void intShake() {
 
+		// 再次初始化时先注销上次的监听
+		if (shakeUtils != null)
+			mSensorManager.unregisterListener(shakeUtils);
 		// 获取摇一摇监听工具类的实例对象
 		shakeUtils = new ShakeListenerUtils(getContext(), this);
 

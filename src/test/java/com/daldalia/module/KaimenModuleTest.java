@@ -3,9 +3,15 @@ package com.daldalia.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 
 import com.daldalia.example.Calls;
 import com.daldalia.kaimen.db.HaiTaoDBService;
+import com.daldalia.kaimen.util.ShakeListenerUtils;
 import com.daldalia.standin.StandInServer;
 
 import org.junit.Test;
@@ -35,7 +41,13 @@ public class KaimenModuleTest {
 	@Test
 	public void opensByCallShakeAndShortcut() throws Exception {
 		Calls calls = new Calls();
-		calls.run("door " + KEY, "KaimenModule.initKM {}");
+		calls.run("door " + KEY, "KaimenModule.initKM {}", "KaimenModule.initKM {}");
+		// the page loaded twice: one shake listener of the module's
+		int shakeListeners = 0;
+		for (SensorEventListener listener : shadowOf((SensorManager) calls.runner.current().getSystemService(Context.SENSOR_SERVICE)).getListeners()) {
+			shakeListeners += listener instanceof ShakeListenerUtils ? 1 : 0;
+		}
+		assertEquals(1, shakeListeners);
 		assertTrue(calls.run(open(KEY, "0"), "wait 3").startsWith(OPENED));
 
 		String printed = calls.run(open(KEY, "1"), "type km_set_psw 13579", "tap km_open");

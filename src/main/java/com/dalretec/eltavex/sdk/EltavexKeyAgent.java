@@ -1074,7 +1074,8 @@ public class EltavexKeyAgent {
             bluetoothManager.connectWithKey(addr, mKey);
         } catch (IOException e) {
             LogUtil.debug("EltavexKeyAgent",e.toString());
-
+            // Not connected, as the manager reports a lost serial link: the attempt ends
+            onOpenDoorError(1008, -2004, mKey);
         }
 
     }

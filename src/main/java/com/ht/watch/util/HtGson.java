@@ -3,6 +3,7 @@ package com.ht.watch.util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -12,8 +13,13 @@ public class HtGson {
 
 	private static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
+	/** null for an empty body, or one that is no JSON of that type (an error page, plain text). */
 	public static <T> T fromJson(String json, Class<T> type) {
-		return gson.fromJson(json, type);
+		try {
+			return gson.fromJson(json, type);
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 
 	public static <T> T fromJson(JsonElement json, Class<T> type) {

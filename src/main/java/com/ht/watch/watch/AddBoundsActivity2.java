@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ht.watch.action.ActionController;
 import com.ht.watch.http.HttpPostService;
@@ -132,7 +131,7 @@ public class AddBoundsActivity2 extends Activity {
 							Toast.LENGTH_LONG).show();
 					break;
 				}
-				JsonObject jso = new Gson().fromJson(result, JsonObject.class);
+				JsonObject jso = HtGson.fromJson(result, JsonObject.class);
 				if (jso != null && jso.get("success") != null
 						&& jso.get("success").getAsBoolean()) {
 					Toast.makeText(AddBoundsActivity2.this, "绑定成功",

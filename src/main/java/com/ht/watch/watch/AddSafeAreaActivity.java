@@ -415,6 +415,10 @@ public class AddSafeAreaActivity extends Activity {
 
 		@Override
 		public void onPoiSearched(PoiResult poiResult, int rCode) {
+			// 1000 is the search service's success code; a failed search keeps the list.
+			if (rCode != 1000) {
+				return;
+			}
 			// The list is replaced, not appended, so each query shows only its own results.
 			searchArr.clear();
 			List<PoiItem> items = poiResult.getPois();
@@ -432,7 +436,10 @@ public class AddSafeAreaActivity extends Activity {
 
 		@Override
 		public void onRegeocodeSearched(RegeocodeResult regeocodeResult,int rCode) {
-			
+			// 1000 is the search service's success code; a failed search keeps the address.
+			if (rCode != 1000) {
+				return;
+			}
 			// A geocode result overwrites the city and address from earlier location or search
 			// steps, and then the circle is redrawn for the new centre.
 			city = regeocodeResult.getRegeocodeAddress().getCity();

@@ -134,8 +134,11 @@ public class FamilyNumberActivity extends Activity {
 			case 0:
 				String res=(String) msg.obj;
 				JsonObject jso = HtGson.fromJson(res, JsonObject.class);
-                // Expects a "data" array in the reply; the message 0 path checks neither success
-                // nor that "data" is present.
+                // A reply without a "data" array (an error reply, or no JSON) is a failed request.
+                if (jso == null || jso.get("data") == null || !jso.get("data").isJsonArray()) {
+                    Toast.makeText(FamilyNumberActivity.this, "请求失败", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 List<DeviceNumberPrase> list=HtGson.fromJson(jso.get("data").getAsJsonArray(), new TypeToken<List<DeviceNumberPrase>>() {});
                 if(list.size()==0){
 					if(phoneType==1){

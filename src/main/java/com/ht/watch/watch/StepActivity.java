@@ -127,8 +127,9 @@ public class StepActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume with the dialog shown, but keeps the current page number, so
-        // coming back after paging fetches that page rather than page 1.
+        // Reloads from page 1 on every resume with the dialog shown, so the rows are replaced
+        // rather than a page already shown appended again.
+        page = 1;
         getData(true);
     }
 

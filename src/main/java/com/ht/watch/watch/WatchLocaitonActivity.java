@@ -140,12 +140,13 @@ public class WatchLocaitonActivity extends Activity {
                                                 .fromJson(result,
                                                         JsonObject.class);
                                         // Any unparseable body, missing or false "success", or
-                                        // null "data" counts as no location, shown with one
-                                        // message rather than a request error.
+                                        // missing or null "data" counts as no location, shown
+                                        // with one message rather than a request error.
                                         if (jso == null
                                                 || jso.get("success") == null
                                                 || !jso.get("success")
                                                         .getAsBoolean()
+                                                || jso.get("data") == null
                                                 || jso.get("data").isJsonNull()) {
                                             Toast.makeText(
                                                     WatchLocaitonActivity.this,
@@ -162,4 +163,28 @@ public class WatchLocaitonActivity extends Activity {
                                     return false;
                                 }
                             });
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
 }

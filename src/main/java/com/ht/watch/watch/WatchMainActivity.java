@@ -117,13 +117,18 @@ public class WatchMainActivity extends FragmentActivity {
      * cleared before new ones are added.
      */
     private void addView(String result) {
+        // Unlike the other screens there is no "success" check; a body without a "data" array
+        // (an error reply, or no JSON) is a failed request and keeps the pages as they are.
+        JsonObject jso = HtGson.fromJson(result, JsonObject.class);
+        if (jso == null || jso.get("data") == null || !jso.get("data").isJsonArray()) {
+            loadingDialog.dismiss();
+            Toast.makeText(this, "请求失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         framList.clear();
         viewList.clear();
         mViewPager.removeAllViews();
 
-        // Unlike the other screens there is no "success" check; the body must parse and hold a
-        // "data" array, or this throws.
-        JsonObject jso = HtGson.fromJson(result, JsonObject.class);
         List<Device> resultList = HtGson.fromJson(jso.get("data")
                 .getAsJsonArray(), new TypeToken<List<Device>>() {
         });

@@ -58,9 +58,10 @@ public class WatchTrackActivity extends Activity implements TraceListener {
 				JsonObject jsonObject = HtGson.fromJson(json, JsonObject.class);
 				if(jsonObject != null 
 						&& jsonObject.get("success") != null 
-						&& jsonObject.get("success").getAsBoolean()) {
-					// Only reached when "success" is true. A missing or non-array "data" field
-					// would throw here instead of showing the failure toast.
+						&& jsonObject.get("success").getAsBoolean()
+						&& jsonObject.get("data") != null && jsonObject.get("data").isJsonArray()) {
+					// Only reached when "success" is true and "data" is an array; otherwise the
+					// failure toast shows.
 					List<MTrackLocation> list = HtGson.fromJson(jsonObject.get("data").getAsJsonArray(), new TypeToken<List<MTrackLocation>>() {});
 					if(list.size() > 0) {
 						// Points are appended and never cleared, so a second load would draw the
@@ -206,6 +207,9 @@ public class WatchTrackActivity extends Activity implements TraceListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A fetch still running answers no closed screen, and its dialog goes with the screen
+		handler.removeCallbacksAndMessages(null);
+		loadingDialog.dismiss();
 		mapView.onDestroy();
 	}
 

@@ -50,7 +50,7 @@ public class ByteUtil {
 		nowtime = nowtime.substring(0, 8);
 
 		String keyTime = mdVirtualKey.time;
-		if (mdVirtualKey.time.length() > 8) {
+		if (CommonUtil.isNotEmpty(keyTime) && keyTime.length() > 8) {
 			keyTime = mdVirtualKey.time.substring(0, 8);
 		}
 

@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -61,7 +60,7 @@ public class JsonHelper {
 				JsonHelper.writeCollection(jsonStringer, (Collection<?>) object);
 				// Map
 			} else if (isMapType(clazz)) {
-				JsonHelper.writeMap(jsonStringer, (HashMap<String, ?>) object);
+				JsonHelper.writeMap(jsonStringer, (Map<?, ?>) object);
 			} else {
 				try {
 					jsonStringer.value(object);
@@ -134,7 +133,7 @@ public class JsonHelper {
 
 			while (i.hasNext()) {
 				Map.Entry<?, ?> entry = (Map.Entry<?, ?>) i.next();
-				jsonStringer.key((String) entry.getKey());
+				jsonStringer.key(String.valueOf(entry.getKey()));
 				writeValue(jsonStringer, entry.getValue());
 			}
 

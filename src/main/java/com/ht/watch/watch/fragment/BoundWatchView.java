@@ -116,9 +116,13 @@ public class BoundWatchView extends WatchView {
             switch (msg.what) {
                 case 0:
                     String result = (String) msg.obj;
-                    // Assumes a successful reply carries a "data" object; if it is absent or not
-                    // an object, this throws on the handler thread.
+                    // A reply without a "data" object (an error reply, or no JSON) is a failed
+                    // request.
                     JsonObject object = HtGson.fromJson(result, JsonObject.class);
+                    if (object == null || object.get("data") == null || !object.get("data").isJsonObject()) {
+                        Toast.makeText(context, "请求失败", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     deviceData = HtGson.fromJson(object.get("data")
                             .getAsJsonObject(), DeviceData.class);
                     resetUiData();

@@ -202,12 +202,14 @@ public class MsBloodPresureView implements PullToRefreshBase.OnRefreshListener2<
 				isMessureSend = false;
 			}
 
-			// The first entry of the fetched page becomes the shown reading. On a later page this
-			// is that page's first entry, not the newest overall.
-			healthWatchBloodPressureLog = resultList.get(0);
-			rate_value.setText(healthWatchBloodPressureLog.getSystolicPressure()
-					+ "/"
-					+ healthWatchBloodPressureLog.getDiastolicPressure());
+			// The first entry of page 1, the newest overall, becomes the shown reading; later pages
+			// hold older entries and keep it.
+			if (page == 1) {
+				healthWatchBloodPressureLog = resultList.get(0);
+				rate_value.setText(healthWatchBloodPressureLog.getSystolicPressure()
+						+ "/"
+						+ healthWatchBloodPressureLog.getDiastolicPressure());
+			}
 			ms_no_data.setVisibility(View.GONE);
 			ms_heart_list_view.setVisibility(View.VISIBLE);
 		} else {
@@ -227,6 +229,7 @@ public class MsBloodPresureView implements PullToRefreshBase.OnRefreshListener2<
 		page = 1;
 		// The list is cleared before the request, so it stays empty until the first page arrives.
 		dataList.clear();
+		mAdapter.notifyDataSetChanged();
 
 		refreshListData(false);
 

@@ -196,9 +196,12 @@ public class MsHeatRateView implements PullToRefreshBase.OnRefreshListener2<List
 				}
 				isMessureSend = false;
 			}
-			// The first entry of the fetched page becomes the displayed rate.
-			healthWatchHeartRateLog = resultList.get(0);
-			rate_value.setText(healthWatchHeartRateLog.getHeartRateNum());
+			// The first entry of page 1, the newest overall, becomes the displayed rate; later pages
+			// hold older entries and keep it.
+			if (page == 1) {
+				healthWatchHeartRateLog = resultList.get(0);
+				rate_value.setText(healthWatchHeartRateLog.getHeartRateNum());
+			}
 			ms_no_data.setVisibility(View.GONE);
 			ms_heart_list_view.setVisibility(View.VISIBLE);
 		} else if (page == 1) {
@@ -212,6 +215,7 @@ public class MsHeatRateView implements PullToRefreshBase.OnRefreshListener2<List
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		dataList.clear();
+		mAdapter.notifyDataSetChanged();
 
 		refreshListData(false);
 

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.nio.BufferOverflowException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -140,16 +141,16 @@ public final class HttpRequester {
                 Iterator<String> it = key.iterator();
                 for (; it.hasNext(); ) {
                     String k = it.next();
-                    // Builds "?k1=v1&k2=v2" with no URL encoding; a null value gives "k=".
-                    // Example: {a:1,b:null} gives "?a=1&b=".
+                    // Builds "?k1=v1&k2=v2", each name and value URL-encoded as UTF-8; a null value
+                    // gives "k=". Example: {a:1,b:null} gives "?a=1&b=".
                     if (i == 0)
                         sb.append("?");
                     else
                         sb.append("&");
-                    sb.append(k).append("=");
+                    sb.append(URLEncoder.encode(k, "UTF-8")).append("=");
                     if (params.get(k) != null) {
                         Object value = params.get(k);
-                        sb.append(value);
+                        sb.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
                     }
                     i++;
 
@@ -267,7 +268,7 @@ public final class HttpRequester {
                 inputStream = new GZIPInputStream(inputStream);
             }
             StringBuffer sb = new StringBuffer(4096);
-            BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, result.charset));
             try {
                 String temp = "";
                 while ((temp = br.readLine()) != null) {
@@ -278,9 +279,8 @@ public final class HttpRequester {
             } catch (BufferOverflowException e) {
                 LogUtil.error(tag, "API_HTTP_BUFFER_READ_EXCEPTION ");
             }
-            // The text was decoded with the platform default by InputStreamReader, then re-encoded
-            // and decoded again with the response charset.
-            result.setContent(new String(sb.toString().getBytes(), result.charset));
+            // The text was decoded with the response charset by InputStreamReader.
+            result.setContent(sb.toString());
             try {
                 br.close();
             } catch (Exception e) {

@@ -294,10 +294,13 @@ public class BluetoothScanner {
     }
 
     /**
-     * Mode 3 accepts any device whose name matches the SmartKey pattern instead of a stored key.
+     * Mode 3 accepts any device whose name matches the SmartKey pattern instead of a stored key; a
+     * search for one key (mode 2) keeps checking that key.
      */
     private void retryWithSpp(Handler handler) {
-        scanMode = 3;
+        if (scanMode != 2) {
+            scanMode = 3;
+        }
         scanHandler = handler;
         matched = false;
 

@@ -485,7 +485,8 @@ public class MDBluetoothManager {
 		Intent intent = new Intent(action);
 		intent.putExtra("MSG", msg);
 		intent.putExtra("NUM", msgType);
-
+		// Only this app's own receivers get the command result
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 }

@@ -70,6 +70,8 @@ public class MDUser implements Serializable {
 			}
 			// 固化用户信息，下次启动时可以直接获取
 			PreferenceUtil.putString(context, PREFS_USER_INFO, NativeCryptUtil.encrypt(strKey, json.toString()));
+			// getUserInfo reads the new info on its next call
+			mCurrentUser = null;
 		}
 	}
 

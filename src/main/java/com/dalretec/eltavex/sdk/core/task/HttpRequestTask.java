@@ -69,9 +69,8 @@ public abstract class HttpRequestTask<Params, Progress>
      */
     protected void handleResult(JSONObject jsonObject) {
         super.onPostExecute(jsonObject);
-        if(listener == null || jsonObject != null){
-            handleResponse(jsonObject);
-        }
+        // A failed request or a body that is no JSON gives null, which each handleResponse answers
+        handleResponse(jsonObject);
 
     }
 

@@ -1,8 +1,8 @@
 package com.ht.watch.watch.dialog.listener;
 
 /**
- * Callback for a heart rate dialog; receives the chosen lower bound first, then the upper bound.
+ * Callback for a heart rate dialog; receives the chosen upper bound first, then the lower bound.
  */
 public interface SetHeartRateListener {
-    public void sureReturnData(int minRate, int maxRate);
+    public void sureReturnData(int maxRate, int minRate);
 }
