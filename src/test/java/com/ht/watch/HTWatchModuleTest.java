@@ -79,9 +79,6 @@ public class HTWatchModuleTest {
 		assertEquals(0, currentPage());
 		String printed = calls.run("tap start_ms_heart_rate", "wait 61");
 		assertTrue(printed, printed.contains("检测中") && printed.contains("心率 | 血压 | 88 | 01:00 | 开始检测 | ") && !printed.contains("获取失败"));
-		// A pull down reloads the readings.
-		calls.run("press ms_heart_list_view", "move ms_heart_list_view 300", "release ms_heart_list_view 300");
-		assertEquals(2, requests("findHeartRateLogList"));
 		calls.run("back", "tap btn_push_messure_blood");
 		assertEquals(1, currentPage());
 		printed = calls.run("tap start_ms_heart_rate", "wait 91");

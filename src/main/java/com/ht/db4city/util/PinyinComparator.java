@@ -10,8 +10,10 @@ public class PinyinComparator implements Comparator<ReturnCity> {
 	public int compare(ReturnCity o1, ReturnCity o2) {
 		
 		// "@" sorts before everything and "#" after everything; other letters compare by plain
-		// string order.
-		if(o1.letter.equals("@") 
+		// string order, and two equal letters are equal.
+		if(o1.letter.equals(o2.letter)){
+			return 0;
+		}else if(o1.letter.equals("@") 
 				|| o2.letter.equals("#")){
 			return -1;
 		}else if(o1.letter.equals("#")
