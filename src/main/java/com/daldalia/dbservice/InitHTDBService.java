@@ -38,7 +38,11 @@ public class InitHTDBService {
 			@Override
 			public void run() {
 				try {
-					openDatabase(context);
+					// 只为复制和检查数据库，打开的连接随即关闭
+					SQLiteDatabase opened = openDatabase(context);
+					if (opened != null) {
+						opened.close();
+					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -42,7 +42,11 @@ public class InitHTDBService {
 
 
 				try{
-					openDatabase(context);
+					// 只为复制和检查数据库，打开的连接随即关闭
+					SQLiteDatabase opened = openDatabase(context);
+					if (opened != null) {
+						opened.close();
+					}
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
