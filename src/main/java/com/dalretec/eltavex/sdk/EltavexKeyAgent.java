@@ -30,6 +30,7 @@ import com.eltavex.sdk.common.util.ProguardChecker;
 import com.eltavex.sdk.common.util.SdkInfo;
 import com.dalretec.eltavex.sdk.core.bluetooth.BluetoothListener;
 import com.dalretec.eltavex.sdk.core.bluetooth.BluetoothSettings;
+import com.dalretec.eltavex.sdk.core.bluetooth.MDAction;
 import com.dalretec.eltavex.sdk.core.bluetooth.MDActionListener;
 import com.dalretec.eltavex.sdk.core.bluetooth.MDBluetoothManager;
 import com.dalretec.eltavex.sdk.core.packet.PacketEncryptor;
@@ -147,8 +148,8 @@ public class EltavexKeyAgent {
             // open door timeout is what ends the attempt.
             switch (mKey.type) {
 
-                case 0:
-                case 3: {
+                case MDVirtualKey.BLE_TYPE_NONE:
+                case MDVirtualKey.BLE_TYPE_CJ: {
                     if (bluetoothManager.isBluetoothEnabled()) {
 
                         if (CommonUtil.isNotEmpty(mKey.address)) {
@@ -169,7 +170,7 @@ public class EltavexKeyAgent {
                     break;
                 }
 
-                case 4: {
+                case MDVirtualKey.BLE_TYPE_NRF_C: {
                     if (bluetoothManager.isBluetoothEnabled()) {
                         if (CommonUtil.isNotEmpty(mKey.address)) {
 
@@ -191,7 +192,7 @@ public class EltavexKeyAgent {
                     break;
                 }
 
-                case 5: {
+                case MDVirtualKey.BLE_TYPE_CSR: {
                     if (bluetoothManager.isBluetoothEnabled()) {
                         if (CommonUtil.isNotEmpty(mKey.address)) {
                             LogUtil.info("EltavexKeyAgent","Connect csr begin");
@@ -206,7 +207,7 @@ public class EltavexKeyAgent {
                     break;
                 }
 
-                case 6: {
+                case MDVirtualKey.BLE_TYPE_NRF_H: {
                     if (bluetoothManager.isBluetoothEnabled()) {
                         if (CommonUtil.isNotEmpty(mKey.address)) {
 
@@ -268,7 +269,7 @@ public class EltavexKeyAgent {
             bluetoothManager.closeConnections();
             bluetoothManager.stopDiscovery();
             isScanning = false;
-            onOpenDoorError(1008, -2022, mKey);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2022, mKey);
         }
         
     };
@@ -305,7 +306,7 @@ public class EltavexKeyAgent {
                             startOpenDoorFlow(foundKey, true);
                         } else if (ByteUtil.isKeyExpired(foundKey)) {
                             isScanning = false;
-                            onOpenDoorError(1008, -3002, foundKey);
+                            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -3002, foundKey);
                         } else {
                             if (foundKey.openNoPassword) {
 
@@ -316,7 +317,7 @@ public class EltavexKeyAgent {
 
                             } else {
                                 isScanning = false;
-                                onOpenDoorError(1008, -3002, foundKey);
+                                onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -3002, foundKey);
                             }
                         }
                     }
@@ -326,7 +327,7 @@ public class EltavexKeyAgent {
             } else {
                 LogUtil.error("EltavexKeyAgent","Discovery is not a instance of MDVirtualKey");
                 if (actionListener != null) {
-                    onOpenDoorError(1008, -2009, null);
+                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2009, null);
                 }
                 isScanning = false;
                 isFindingKey = false;
@@ -340,13 +341,13 @@ public class EltavexKeyAgent {
             
             // Whichever error is reported, discovery is restarted and both scan flags are cleared.
             if (isFindingKey) {
-                onOpenDoorError(1009, -2009, null);
+                onOpenDoorError(MDAction.ACTION_SCAN_DEVICES, -2009, null);
                 isFindingKey = false;
             } else if (actionListener != null && !isPreScanning) {
                 if (isScanning) {
-                    onOpenDoorError(1009, -2009, null);
+                    onOpenDoorError(MDAction.ACTION_SCAN_DEVICES, -2009, null);
                 } else {
-                    onOpenDoorError(1008, -2003, null);
+                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2003, null);
                 }
             } else if (!isPreScanning) {
                 Log.e("EltavexKeyAgent","Error: Is listener inited?");
@@ -364,7 +365,7 @@ public class EltavexKeyAgent {
 
             // For types 4 and 6, the key is not sent here. It is sent from write_desdone once the
             // service stops. The other types wait one write interval and then send at once.
-            if (mKey != null && ( (mKey.type == 4) || mKey.type == 6 ) ) {
+            if (mKey != null && ( (mKey.type == MDVirtualKey.BLE_TYPE_NRF_C) || mKey.type == MDVirtualKey.BLE_TYPE_NRF_H ) ) {
                 bluetoothManager.stopNrfService();
                 LogUtil.info("EltavexKeyAgent","Device connected and write begin");
             } else {
@@ -438,7 +439,7 @@ public class EltavexKeyAgent {
                 // While pre-scanning, a failed connection is not reported. Discovery is still
                 // restarted.
                 if (!isPreScanning) {
-                    onOpenDoorError(1008, flag, mKey);
+                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, flag, mKey);
                 }
 
                 bluetoothManager.startDiscovery();
@@ -488,7 +489,7 @@ public class EltavexKeyAgent {
                     } else {
                         if (TextUtils.isEmpty(appKey)) {
                             LogUtil.error("EltavexKeyAgent","APP_KEY can not be empty");
-                            onOpenDoorError(1008, -1000, mKey);
+                            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -1000, mKey);
                         } else {
                             shakeHandler.sendEmptyMessage(1);
                         }
@@ -543,7 +544,7 @@ public class EltavexKeyAgent {
                         // -2013 is only reported when the sensor is wanted and no scan is running.
                         // Otherwise the shake is silently ignored.
                         if (!isScanning && needSensor) {
-                            onOpenDoorError(1008, -2013, null);
+                            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2013, null);
                         }
                     }
 
@@ -571,7 +572,7 @@ public class EltavexKeyAgent {
         
         ProguardChecker checker = new ProguardChecker();
         if (checker.iAmProguarded()) {
-            onOpenDoorError(1010, -4001, null);
+            onOpenDoorError(MDAction.ACTION_INIT, -4001, null);
             Log.e("EltavexKeyAgent","-keep public com.dalretec.eltavex.sdk.** { *;}");
             
         } else {
@@ -763,10 +764,10 @@ public class EltavexKeyAgent {
     /**
      * Set action listener
      * 
-     * @param _actionListener the listener to be notified
+     * @param listener the listener to be notified
      */
-    public static void setMDActionListener(MDActionListener _actionListener) {
-        actionListener = _actionListener;
+    public static void setMDActionListener(MDActionListener listener) {
+        actionListener = listener;
     }
 
     public static void setNeedSensor(Boolean sensor) {
@@ -865,25 +866,25 @@ public class EltavexKeyAgent {
      */
     private static void setKeyType(MDVirtualKey key) {
         if (key.pid == null || (key.pid != null && key.pid.length() == 0)) {
-            key.type = 3;
+            key.type = MDVirtualKey.BLE_TYPE_CJ;
         } else if ((!key.pid.trim().toUpperCase().contains(keyMarkerBlzx))
                 && (!key.pid.trim().toUpperCase().contains(keyMarkerMd))) {
-            key.type = 3;
+            key.type = MDVirtualKey.BLE_TYPE_CJ;
         } else if (key.pid.trim().toUpperCase().contains(keyMarkerBlzx)) {
             if (key.pid.trim().toUpperCase().contains("BLZXC")
                     || key.pid.trim().toUpperCase().contains("BLZXH")) {
 
-                key.type = 4;
+                key.type = MDVirtualKey.BLE_TYPE_NRF_C;
             } else {
-                key.type = 3;
+                key.type = MDVirtualKey.BLE_TYPE_CJ;
             }
 
         } else if ((key.pid.trim().toUpperCase().contains(keyMarkerMd))
                 && (!key.pid.trim().toUpperCase().contains("MDA"))) {
 
-            key.type = 4;
+            key.type = MDVirtualKey.BLE_TYPE_NRF_C;
         } else {
-            key.type = 3;
+            key.type = MDVirtualKey.BLE_TYPE_CJ;
         }
     }
     
@@ -912,7 +913,7 @@ public class EltavexKeyAgent {
                 if (!key.invalid) {
                     openDoor(key);
                 } else {
-                    onOpenDoorError(1008, -2018, key);
+                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2018, key);
                 }
 
             }
@@ -952,7 +953,7 @@ public class EltavexKeyAgent {
     public static void openDoor(MDVirtualKey key) {
         
         if (key == null) {
-            onOpenDoorError(1008, -3005, null);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -3005, null);
         } else {
             
             if (!initialized) {
@@ -977,18 +978,18 @@ public class EltavexKeyAgent {
                     if(TextUtils.isEmpty(appKey)){
                         
                         LogUtil.error("EltavexKeyAgent","APP_KEY can not be empty");
-                        onOpenDoorError(1008, -1000, key);
+                        onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -1000, key);
                     } else{
                         
                         if (MDNativeKeyUtil.isKeyInvalid(key)) {
                             // Native check
-                            onOpenDoorError(1008, -2018, key);
+                            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2018, key);
                         } else{
                             
                             // Without an adapter, -2019 is reported and the check below also
                             // fails, so -2002 follows.
                             if(!checkBluetoothExist()) {
-                                onOpenDoorError(1008, -2019, null);
+                                onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2019, null);
                             }
                             
                             if(checkBluetoothEnable()) {
@@ -1002,12 +1003,12 @@ public class EltavexKeyAgent {
                                     startOpenDoorFlow(key, true);
                                 } else {
                                     LogUtil.error("EltavexKeyAgent","target device's mac address is empty");
-                                    onOpenDoorError(1008, -2001, key);
+                                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2001, key);
                                 }
 
                             } else {
                                 LogUtil.error("EltavexKeyAgent","device's bluetooth not open");
-                                onOpenDoorError(1008, -2002, key);
+                                onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2002, key);
                             }
                         }
                     }
@@ -1075,7 +1076,7 @@ public class EltavexKeyAgent {
         } catch (IOException e) {
             LogUtil.debug("EltavexKeyAgent",e.toString());
             // Not connected, as the manager reports a lost serial link: the attempt ends
-            onOpenDoorError(1008, -2004, mKey);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2004, mKey);
         }
 
     }
@@ -1090,9 +1091,9 @@ public class EltavexKeyAgent {
         if (CommonUtil.isNotEmpty(addr) && mBLE_Supported) {
             bluetoothManager.connectNrf(addr);
         } else if (mBLE_Supported) {
-            onOpenDoorError(1008, -2001, mKey);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2001, mKey);
         }  else{
-            onOpenDoorError(1008, -2024, mKey);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2024, mKey);
         }
     }
 
@@ -1104,9 +1105,9 @@ public class EltavexKeyAgent {
         if (CommonUtil.isNotEmpty(addr) && mBLE_Supported) {
             bluetoothManager.connectCsr(addr);
         } else if (mBLE_Supported) {
-            onOpenDoorError(1008, -2001, null);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2001, null);
         }  else{
-            onOpenDoorError(1008, -2024, null);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2024, null);
         }
     }
 
@@ -1158,7 +1159,7 @@ public class EltavexKeyAgent {
      * Upload the cached open door records
      */
     private static synchronized void syncOpenDoorRecords() {
-        int lucky = 0;
+        int found = 0;
 
         RecordCache cache = new RecordCache(appContext);
         LogUtil.info("EltavexKeyAgent","ids: " + cache.joinRecordKeys());
@@ -1173,10 +1174,10 @@ public class EltavexKeyAgent {
                 LogUtil.info("EltavexKeyAgent","sync open door info, file exist: " + fs.fileExists());
                 String data = " [ " + fs.readData() + " ] ";
 
-                lucky++;
+                found++;
 
                 /* Sync fewer than 100 records at once */
-                if (lucky < 100) {
+                if (found < 100) {
                     new RecordUploadTask(appContext, null).executeTask(data, id);
                 }
             } else {
@@ -1233,7 +1234,7 @@ public class EltavexKeyAgent {
             }
 
         } catch (PackageManager.NameNotFoundException e) {
-            onOpenDoorError(1008, -2008, null);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2008, null);
             e.printStackTrace();
         }
 
@@ -1250,14 +1251,14 @@ public class EltavexKeyAgent {
             LogUtil.debug("EltavexKeyAgent","！！！send begin " + (System.currentTimeMillis() - openDoorStartTime));
             
             switch (mKey.type) {
-                case 0:
-                case 3: {
+                case MDVirtualKey.BLE_TYPE_NONE:
+                case MDVirtualKey.BLE_TYPE_CJ: {
                     writeCjData();
                     break;
                 }
 
-                case 4:
-                case 6: {
+                case MDVirtualKey.BLE_TYPE_NRF_C:
+                case MDVirtualKey.BLE_TYPE_NRF_H: {
                     // With responses off, blocks are written one by one with a sleep between them,
                     // on the calling thread.
                     if (bBleResponseNeeded)
@@ -1267,7 +1268,7 @@ public class EltavexKeyAgent {
                     break;
                 }
 
-                case 5: {
+                case MDVirtualKey.BLE_TYPE_CSR: {
                     writeCsrData();
         
                     break;
@@ -1357,7 +1358,7 @@ public class EltavexKeyAgent {
     /**
      * The door is open successfully, so notice UI
      */
-    private static void onOpenDoorComplete(boolean soud) {
+    private static void onOpenDoorComplete(boolean sound) {
         Log.i("EltavexKeyAgent","on complete");
 
         LogUtil.info("EltavexKeyAgent","open door done, time spend: " + (lastReadTime - openDoorStartTime));
@@ -1388,7 +1389,7 @@ public class EltavexKeyAgent {
         }, 500);
 
         // Called only from handleParseStatus after it has checked that actionListener is set.
-        actionListener.onComplete(1008, mKey);
+        actionListener.onComplete(MDAction.ACTION_OPEN_DOOR, mKey);
     }
     
     private static void onOpenDoorError(int module, int error, MDVirtualKey key) {
@@ -1479,8 +1480,8 @@ public class EltavexKeyAgent {
         
         if (mKey != null) {
             switch (mKey.type) {
-                case 0:
-                case 3:{
+                case MDVirtualKey.BLE_TYPE_NONE:
+                case MDVirtualKey.BLE_TYPE_CJ:{
                     // Serial replies arrive in pieces and are joined until the trailer is seen.
                     // The buffer is cleared in handleParseStatus and on disconnect.
                     byte[] received = ByteUtil.copyRange(bytes, 0, size);
@@ -1509,9 +1510,9 @@ public class EltavexKeyAgent {
                     break;
                 }
     
-                case 4:
-                case 5:
-                case 6:{
+                case MDVirtualKey.BLE_TYPE_NRF_C:
+                case MDVirtualKey.BLE_TYPE_CSR:
+                case MDVirtualKey.BLE_TYPE_NRF_H:{
                     receiveBuffer = PacketEncryptor.appendPacket(receiveBuffer, bytes);
     
                     LogUtil.info("EltavexKeyAgent","Final parsing resbytes " + CommonUtil.bytesToHex(receiveBuffer));
@@ -1527,11 +1528,11 @@ public class EltavexKeyAgent {
                             handleParseStatus();
                         } else {
                             LogUtil.info("EltavexKeyAgent","Parsing failed");
-                            onOpenDoorError(1008, -2007, mKey);
+                            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2007, mKey);
                         }
     
                     } else {
-                        onOpenDoorError(1008, -2007, mKey);
+                        onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2007, mKey);
                     }
     
                     break;
@@ -1598,19 +1599,19 @@ public class EltavexKeyAgent {
                         LogUtil.error("EltavexKeyAgent","Error! is listener inited?");
                     }
                 } else if (status.equals("1")) {
-                    onOpenDoorError(1008, 0, mKey);
+                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, 0, mKey);
                 } else if (status.equals("2")) {
-                    onOpenDoorError(1008, -2003, mKey);
+                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2003, mKey);
                 } else {
-                    onOpenDoorError(1008, 0, mKey);
+                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, 0, mKey);
                 }
             } else {
-                onOpenDoorError(1008, -2007, mKey);
+                onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2007, mKey);
             }
 
         } else {
             Log.e("EltavexKeyAgent","Null key error");
-            onOpenDoorError(1008, -3005, mKey);
+            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -3005, mKey);
         }
 
         isScanning = false;

@@ -31,9 +31,8 @@ public class AesEcbCipher {
     /**
      * 字符串转成hex String
      */
-    public static String encryptToHex(String strKey) {
-        String destStr = bytesToHex(strKey.getBytes());
-        return destStr;
+    public static String stringToHex(String text) {
+        return bytesToHex(text.getBytes());
     }
 
     /**

@@ -27,7 +27,7 @@ public class AesEncryptor {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
         byte[] encrypted = cipher.doFinal(srcStr.getBytes());
-        destStr = new String(Base64.encode(encrypted, 0), "UTF-8");
+        destStr = new String(Base64.encode(encrypted, Base64.DEFAULT), "UTF-8");
 
         return destStr;
     }

@@ -40,7 +40,7 @@ public class ByteUtil {
 			scrambledKeyArray[6] = reverseKeyIDEntity[6];
 			scrambledKeyArray[7] = reverseKeyIDEntity[1];
 			String str = new String(scrambledKeyArray);
-			encryptedKey = AesEcbCipher.encryptToHex(str);
+			encryptedKey = AesEcbCipher.stringToHex(str);
 		}
 		return encryptedKey;
 	}

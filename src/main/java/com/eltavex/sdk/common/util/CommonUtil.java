@@ -140,7 +140,7 @@ public class CommonUtil {
      * @return
      */
     public static boolean isEmpty(String value) {
-        return (value == null || value.trim().length() == 0 || value.trim().equals("null")) ? true : false;
+        return value == null || value.trim().length() == 0 || value.trim().equals("null");
     }
 
     /**
@@ -216,7 +216,7 @@ public class CommonUtil {
      */
     public static void sleep(long milliseconds) {
         try {
-            Thread.currentThread().sleep(milliseconds);
+            Thread.sleep(milliseconds);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

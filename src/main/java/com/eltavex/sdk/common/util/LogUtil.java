@@ -9,12 +9,12 @@ public class LogUtil {
     private static boolean debugEnabled = false;
     private static boolean infoEnabled = false;
 
-    public static String tagWithPrefix(String intTag) {
+    public static String tagWithPrefix(String tag) {
         int prefixLen = TAG_PREFIX.length();
-        if (intTag.length() > 23 - prefixLen) {
-            intTag = intTag.substring(0, 23 - prefixLen - 1);
+        if (tag.length() > 23 - prefixLen) {
+            tag = tag.substring(0, 23 - prefixLen - 1);
         }
-        return (TAG_PREFIX + intTag);
+        return (TAG_PREFIX + tag);
     }
 
     /**

@@ -50,7 +50,7 @@ public class SdkInfo {
 
 	public static boolean isJellyBeanMr2OrLater() {
 		int sdkVersion = SdkInfo.getSdkVersion();
-		if (sdkVersion >= 18) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return true;
 		}
 		return false;	

@@ -34,42 +34,42 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
         if (action.equals(SdkInfo.getPrefix() + ".md.NRF.ACTION_GATT_CONNECTED")) {
         } else if (action.equals("com.hm.csrUART.ACTION_GATT_CONNECTED")) {
         } else if (action.equals(SdkInfo.getPrefix() + ".md.NRF.ACTION_GATT_DISCONNECTED")) {
-            handler.sendEmptyMessage(10002);
+            handler.sendEmptyMessage(BluetoothLeBroadcastReceiver.WHAT_DISCONNECTED);
         } else if (action
                 .equals("com.hm.csrUART.ACTION_GATT_DISCONNECTED")) {
-            handler.sendEmptyMessage(10002);
+            handler.sendEmptyMessage(BluetoothLeBroadcastReceiver.WHAT_DISCONNECTED);
         } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             final int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
             LogUtil.info(tag, "ACTION_STATE_CHANGED Extra Status : " + connectionState);
         } else if (action.equals(SdkInfo.getPrefix() + ".md.NRF.GATT_SERVICE_ERROR")) {
-            handler.sendEmptyMessage(10003);
+            handler.sendEmptyMessage(BluetoothLeBroadcastReceiver.WHAT_ERROR);
         } else if (action.equals(SdkInfo.getPrefix() + ".md.NRF.ACTION_GATT_CONNECTED_FAILED")) {
-            handler.sendEmptyMessage(10005);
+            handler.sendEmptyMessage(BluetoothLeBroadcastReceiver.WHAT_CONNECT_FAILED);
         } else if (action
                 .equals(SdkInfo.getPrefix() + ".md.NRF.ACTION_GATT_SERVICES_DISCOVERED")) {
             // 发现新服务
-            handler.sendEmptyMessage(10001);
+            handler.sendEmptyMessage(BluetoothLeBroadcastReceiver.WHAT_DISCOVERD);
         } else if (action.equals(SdkInfo.getPrefix() + ".md.NRF.ACTION_WRITE_DES_DONE")) {
             handler.sendEmptyMessage(10007);
         } else if (action.equals(SdkInfo.getPrefix() + ".md.NRF.ACTION_WRITE_DATA_FAILED")) {
-            handler.sendEmptyMessage(10006);
+            handler.sendEmptyMessage(BluetoothLeBroadcastReceiver.WHAT_WRITE_FAILED);
         } else if (action.equals(SdkInfo.getPrefix() + ".md.NRF.ACTION_GATT_BINDING")) {
             LogUtil.error(
                     tag,
                     "CommonInfo.getBroadcastTag() + NRFUartService.ACTION_GATT_BINDING");
             // Binding is reported with the same code as a failed write, so the handler cannot tell
             // the two apart.
-            handler.sendEmptyMessage(10006);
+            handler.sendEmptyMessage(BluetoothLeBroadcastReceiver.WHAT_WRITE_FAILED);
         } else if (action
                 .equals("com.hm.csrUART.ACTION_GATT_SERVICES_DISCOVERED")) {
-            handler.sendEmptyMessage(10001);
+            handler.sendEmptyMessage(BluetoothLeBroadcastReceiver.WHAT_DISCOVERD);
         } else if (action.equals(SdkInfo.getPrefix() + ".md.NRF.ACTION_DATA_AVAILABLE")) {
             // The extra key here is fixed and does not use the SDK prefix that the action name
             // uses.
             byte[] data = intent.getByteArrayExtra("com.md.NRF.EXTRA_DATA");
 
             Message msg = new Message();
-            msg.what = 10000;
+            msg.what = BluetoothLeBroadcastReceiver.WHAT_READMESSAGE;
             // When no payload is attached, the message still goes out with obj null and arg1 0, so
             // the handler must allow for empty data.
             if (data != null) {
@@ -80,7 +80,7 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
         } else if (action.equals("com.hm.csrUART.ACTION_DATA_AVAILABLE")) {
             byte[] data = intent.getByteArrayExtra("com.hm.csrUART.EXTRA_DATA");
             Message msg = new Message();
-            msg.what = 10000;
+            msg.what = BluetoothLeBroadcastReceiver.WHAT_READMESSAGE;
             // Unlike the NRF branch there is no null check, so an intent with no extra throws
             // here.
             msg.obj = data;

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -105,7 +106,7 @@ public class BluetoothScanner {
         this.context = context;
         // LE scan callbacks need API 18, so on older systems the callback stays null and only
         // classic discovery is used.
-        if (SdkInfo.getSdkVersion() < 18) { // 18 = 4.3
+        if (SdkInfo.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
         } else {
             leScanCallback = new BluetoothAdapter.LeScanCallback() {
                 @Override
@@ -250,7 +251,7 @@ public class BluetoothScanner {
     boolean hasType6Key() {
         boolean is6Mode = false;
         for (MDVirtualKey key : EltavexKeyAgent.keyList) {
-            if (key.type == 6) {
+            if (key.type == MDVirtualKey.BLE_TYPE_NRF_H) {
                 is6Mode = true;
                 break;
             }
@@ -283,7 +284,7 @@ public class BluetoothScanner {
         scanHandler = handler;
         matched = false;
         bleMode = true;
-        if (SdkInfo.getSdkVersion() < 18) {
+        if (SdkInfo.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bleMode = false;
             Log.w(logTag, "Ble not supported by SDK " + SdkInfo.getSdkVersion());
         }
@@ -464,7 +465,7 @@ public class BluetoothScanner {
         }
         Iterator<MDVirtualKey> ite = EltavexKeyAgent.keyList.iterator();
         while (ite.hasNext()) {
-            key = (MDVirtualKey) ite.next();
+            key = ite.next();
             if (matchesKey(key)) {
                 LogUtil.info(logTag, "Check key: key is " + key.address + " type " + key.type);
                 return key;
@@ -493,22 +494,22 @@ public class BluetoothScanner {
     /**
      * Empty or null names never match, even with each other.
      */
-    private boolean namesMatch(String la, String lb) {
-        return CommonUtil.isNotEmpty(la)
-                && CommonUtil.isNotEmpty(lb)
-                && la.equals(lb);
+    private boolean namesMatch(String foundName, String keyName) {
+        return CommonUtil.isNotEmpty(foundName)
+                && CommonUtil.isNotEmpty(keyName)
+                && foundName.equals(keyName);
     }
 
     /**
      * The device address has its colons stripped before comparison, so the stored address must not
      * contain colons.
      */
-    private boolean addressMatches(String rightOne, String leftOne) {
-        if (CommonUtil.isNotEmpty(leftOne)) {
-            leftOne = leftOne.replaceAll(":",
+    private boolean addressMatches(String keyAddress, String foundAddress) {
+        if (CommonUtil.isNotEmpty(foundAddress)) {
+            foundAddress = foundAddress.replaceAll(":",
                     "");
-            if (CommonUtil.isNotEmpty(rightOne)
-                    && rightOne.equals(leftOne)) {
+            if (CommonUtil.isNotEmpty(keyAddress)
+                    && keyAddress.equals(foundAddress)) {
                 return true;
             }
         }

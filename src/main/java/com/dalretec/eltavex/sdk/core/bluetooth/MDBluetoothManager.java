@@ -166,7 +166,7 @@ public class MDBluetoothManager {
 					}
 				}
 				break;
-			case 10001: // BLE 已连接
+			case BluetoothLeBroadcastReceiver.WHAT_DISCOVERD: // BLE 已连接
 				if (mdManager.listener != null) {
 					try {
 						mdManager.listener.connected();
@@ -175,7 +175,7 @@ public class MDBluetoothManager {
 					}
 				}
 				break;
-			case 10000: // BLE 读取数据
+			case BluetoothLeBroadcastReceiver.WHAT_READMESSAGE: // BLE 读取数据
 				if (mdManager.listener != null) {
 					try {
 						mdManager.listener.read_message((byte[]) msg.obj,
@@ -185,7 +185,7 @@ public class MDBluetoothManager {
 					}
 				}
 				break;
-			case 10002: // BLE 已断开
+			case BluetoothLeBroadcastReceiver.WHAT_DISCONNECTED: // BLE 已断开
 				if (mdManager.listener != null) {
 					LogUtil.info("MDBluetoothManager", "Listener.disconnected");
 					mdManager.listener.disconnected();
@@ -193,7 +193,7 @@ public class MDBluetoothManager {
 					LogUtil.error("MDBluetoothManager", "No listener");
 				}
 				break;
-			case 10003: // BLE 服务未找到
+			case BluetoothLeBroadcastReceiver.WHAT_ERROR: // BLE 服务未找到
 				if (mdManager.listener != null) {
 					LogUtil.info("MDBluetoothManager",
 							"Not connected because service not found!");
@@ -202,7 +202,7 @@ public class MDBluetoothManager {
 					LogUtil.error("MDBluetoothManager", "No listener");
 				}
 				break;
-			case 10005: // BLE 连接失败
+			case BluetoothLeBroadcastReceiver.WHAT_CONNECT_FAILED: // BLE 连接失败
 				if (mdManager.listener != null) {
 					LogUtil.info("MDBluetoothManager", "Connect failed!");
 					mdManager.listener
@@ -212,7 +212,7 @@ public class MDBluetoothManager {
 				}
 				break;
 
-			case 10006: // BLE 写入失败
+			case BluetoothLeBroadcastReceiver.WHAT_WRITE_FAILED: // BLE 写入失败
 				if (mdManager.listener != null) {
 					LogUtil.info("MDBluetoothManager", "Write failed!");
 					mdManager.listener

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.dalretec.eltavex.sdk.EltavexKeyAgent;
 import com.eltavex.sdk.common.util.LogUtil;
 
 public class FirstUse {
@@ -90,7 +91,7 @@ public class FirstUse {
             TelephonyManager manager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // Fallback version used when package info cannot be read.
-            String app_cache_version = "1.1.5.6.2017070201";
+            String app_cache_version = EltavexKeyAgent.JAR_VERSION;
             String app_code = "com.dalretec.eltavex.sdk";
             // A failure here is caught locally so the record is still built with the fallback code
             // and version.
@@ -106,7 +107,7 @@ public class FirstUse {
                 }
             }catch (Exception ex){
                 LogUtil.error("FirstUse", "Read Permisson denied");
-                app_cache_version = "1.1.5.6.2017070201";
+                app_cache_version = EltavexKeyAgent.JAR_VERSION;
             }
             FirstUse record = new FirstUse();
             record.setApp_code(app_code);

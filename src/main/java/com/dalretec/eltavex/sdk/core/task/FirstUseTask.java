@@ -2,6 +2,7 @@ package com.dalretec.eltavex.sdk.core.task;
 
 import android.content.Context;
 
+import com.dalretec.eltavex.sdk.EltavexKeyAgent;
 import com.eltavex.sdk.common.util.AesEncryptor;
 import com.eltavex.sdk.common.util.LogUtil;
 import com.dalretec.eltavex.sdk.core.bluetooth.MDActionListener;
@@ -48,7 +49,7 @@ public class FirstUseTask extends HttpRequestTask<String, Object> {
             LogUtil.error(tag, "Encrypt postdata failed");
         }
         nvPairs.add(new BasicNameValuePair("postdata", temp));
-        nvPairs.add(new BasicNameValuePair("sdk_version", "1.1.5.6.2017070201"));
+        nvPairs.add(new BasicNameValuePair("sdk_version", EltavexKeyAgent.JAR_VERSION));
 
         return nvPairs;
     }

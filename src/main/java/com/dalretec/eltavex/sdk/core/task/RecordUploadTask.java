@@ -2,6 +2,7 @@ package com.dalretec.eltavex.sdk.core.task;
 
 import android.content.Context;
 
+import com.dalretec.eltavex.sdk.EltavexKeyAgent;
 import com.eltavex.sdk.common.util.AesEncryptor;
 import com.eltavex.sdk.common.util.LogUtil;
 import com.dalretec.eltavex.sdk.core.bluetooth.MDActionListener;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 public class RecordUploadTask extends HttpRequestTask<String, Object> {
     private final String url = "http://wx.doorvendor.example/mdwxserver/pservice/regOpenLogService.aspx";
     private String tag;
-    private String deviceAddress;
+    private String recordId;
 
     public RecordUploadTask(Context context, MDActionListener listener){
         super(context, listener);
@@ -52,8 +53,8 @@ public class RecordUploadTask extends HttpRequestTask<String, Object> {
             LogUtil.error(tag, "Encrypt postdata failed");
         }
         nvPairs.add(new BasicNameValuePair("postdata", temp));
-        nvPairs.add(new BasicNameValuePair("sdk_version", "1.1.5.6.2017070201"));
-        deviceAddress = params[1];
+        nvPairs.add(new BasicNameValuePair("sdk_version", EltavexKeyAgent.JAR_VERSION));
+        recordId = params[1];
         return nvPairs;
     }
 
@@ -73,9 +74,9 @@ public class RecordUploadTask extends HttpRequestTask<String, Object> {
         LogUtil.infoWhenEnabled(tag, "Response: " + jsonResponse.toString());
         if (this.isSuccess(jsonResponse)) {
             if(context != null){
-                TempFileStore fileStore = new TempFileStore(context, deviceAddress);
+                TempFileStore fileStore = new TempFileStore(context, recordId);
                 fileStore.deleteFile();
-                LogUtil.infoWhenEnabled(tag, "Record " + deviceAddress + " deleted.");
+                LogUtil.infoWhenEnabled(tag, "Record " + recordId + " deleted.");
                 return true;
             }
         }

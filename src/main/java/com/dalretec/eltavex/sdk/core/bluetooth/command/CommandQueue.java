@@ -1,7 +1,5 @@
 package com.dalretec.eltavex.sdk.core.bluetooth.command;
 
-import android.content.Context;
-
 import com.eltavex.sdk.common.util.LogUtil;
 import com.dalretec.eltavex.sdk.core.bluetooth.MDBluetoothManager;
 
@@ -54,7 +52,7 @@ public class CommandQueue {
 	 */
 	private class QueueWorker implements Runnable {
 		private volatile boolean ready=false;
-		private BlockingQueue<KeyCommand> queue=new LinkedBlockingQueue();
+		private BlockingQueue<KeyCommand> queue=new LinkedBlockingQueue<KeyCommand>();
 		private volatile boolean stopped;
 		private String tag = QueueWorker.class.getSimpleName();
 
@@ -72,7 +70,7 @@ public class CommandQueue {
 		public void run() {
 			try {
 				while (!this.stopped) {
-					KeyCommand command = (KeyCommand) this.queue.take();
+					KeyCommand command = this.queue.take();
 					try {
 						dispatch(command);
 					} catch (Exception e) {
@@ -91,13 +89,13 @@ public class CommandQueue {
 		 */
 		private void dispatch(KeyCommand command) {
 			this.ready = false;
-			MDBluetoothManager.getInstance((Context) null).getBluetoothCore().connectWithKey(command.getDeviceName(), command);
+			MDBluetoothManager.getInstance(null).getBluetoothCore().connectWithKey(command.getDeviceName(), command);
 
 			synchronized (this) {
 				while (!this.ready) {
 					try {
 						wait();
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException e) {
 					}
 				}
 			}
