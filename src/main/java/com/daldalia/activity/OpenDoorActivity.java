@@ -24,6 +24,7 @@ import com.daldalia.kaimen.httpUtils.HtOkhttpUtils;
 import com.daldalia.kaimen.httpUtils.OkHttpClientManager;
 import com.daldalia.kaimen.util.CommonUi;
 import com.dalretec.eltavex.sdk.EltavexKeyAgent;
+import com.dalretec.eltavex.sdk.core.bluetooth.MDAction;
 import com.dalretec.eltavex.sdk.core.bluetooth.MDActionListener;
 import com.dalretec.eltavex.sdk.core.model.BigSurprise;
 import com.dalretec.eltavex.sdk.core.model.MDVirtualKey;
@@ -41,7 +42,7 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
     public ProgressDialog progress = null;
 
     private Timer mTimer = null;
-    private MyTask mMyTask = null;
+    private TimeoutTask mTimeoutTask = null;
 
     String httpResult;
     String httpAddr;
@@ -239,7 +240,7 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
         }
     };
 
-    class MyTask extends java.util.TimerTask {
+    class TimeoutTask extends TimerTask {
         public void run() {
             Message msgMessage = new Message();
             msgMessage.what = 547;
@@ -253,20 +254,20 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
     public void reScheduleTimer() {
         // Cancels any earlier timer so only one timeout is pending. Its thread is a daemon so it
         // does not keep the process alive.
-        if (null != mMyTask) {
-            mMyTask.cancel();
-            mMyTask = null;
+        if (null != mTimeoutTask) {
+            mTimeoutTask.cancel();
+            mTimeoutTask = null;
         }
         if (null != mTimer) {
             mTimer.cancel();
             mTimer.purge();
             mTimer = null;
         }
-        final Timer timer1 = new Timer("OPENDOORTIMEOUT", true);
-        MyTask mTask = this.new MyTask();
-        timer1.schedule(mTask, 9000L);// 9000毫秒
-        mMyTask = mTask;
-        mTimer = timer1;
+        final Timer timer = new Timer("OPENDOORTIMEOUT", true);
+        TimeoutTask task = new TimeoutTask();
+        timer.schedule(task, 9000L);// 9000毫秒
+        mTimeoutTask = task;
+        mTimer = timer;
     }
 
     /**
@@ -282,7 +283,7 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
     }
     
     @Override
-    public void findAvaliableKey(MDVirtualKey arg0) {
+    public void findAvaliableKey(MDVirtualKey key) {
 
     }
 
@@ -291,14 +292,14 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
      */
     @SuppressLint("SimpleDateFormat")
 	@Override
-    public void onComplete(int arg0, MDVirtualKey arg1) {
+    public void onComplete(int module, MDVirtualKey key) {
         if (progress != null) {
             progress.dismiss();
         }
 
-        // Only result 1008 is treated as a successful open and writes a log; every other result
-        // just closes the screen.
-        if (arg0 == 1008) {
+        // Only the open door action is treated as a successful open and writes a log; every other
+        // result just closes the screen.
+        if (module == MDAction.ACTION_OPEN_DOOR) {
             CommonUi.playTips(this);
             Toast.makeText(this, "门已开", Toast.LENGTH_SHORT).show();
 
@@ -381,7 +382,6 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
             	if (haiTaoDBService == null) {
 					haiTaoDBService = new HaiTaoDBService(OpenDoorActivity.this);
 				}
-                haiTaoDBService.findList("km_log", null);
                 // The whole km_log table is sent in one request, so logs saved while offline are
                 // uploaded together with the new one.
                 OkHttpClientManager.Param paramLogJson = new OkHttpClientManager.Param("intelLogJson", haiTaoDBService.findList("km_log", null).toString());
@@ -403,27 +403,27 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
     }
 
     @Override
-    public void onError(int arg0, int arg1) {
+    public void onError(int module, int errorCode) {
         // Only -2009 (no device found) shows a message; every error closes the screen without
         // dismissing the progress dialog.
-        if (arg1 == -2009) {
+        if (errorCode == -2009) {
             Toast.makeText(this, "未找到相应设备", Toast.LENGTH_SHORT).show();
         }
         finish();
     }
 
     @Override
-    public void onError(int arg0, int arg1, MDVirtualKey arg2) {
+    public void onError(int module, int errorCode, MDVirtualKey key) {
         if (progress != null) {
             progress.dismiss();
         }
         // The error code is appended to the message so the user can report it.
-        Toast.makeText(this, "开门失败，请稍后再试" + arg1, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "开门失败，请稍后再试" + errorCode, Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
-    public void onOpendoorGetSurpirsed(List<BigSurprise> arg0) {
+    public void onOpendoorGetSurpirsed(List<BigSurprise> surprises) {
         if (progress != null) {
             progress.dismiss();
         }
@@ -449,8 +449,7 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
      */
     public String createUUID() {
         // 32 lowercase hex characters, for example 3f2a…, used as the log row id.
-        String uuid = UUID.randomUUID().toString().replaceAll("-", "").toLowerCase();
-        return uuid;
+        return UUID.randomUUID().toString().replaceAll("-", "").toLowerCase();
     }
 
     public boolean checkNetWork() {

@@ -19,6 +19,7 @@ import com.daldalia.kaimen.util.CommonUi;
 import com.daldalia.kaimen.util.ShakeListenerUtils;
 import com.daldalia.kaimen.util.UIAlert;
 import com.dalretec.eltavex.sdk.EltavexKeyAgent;
+import com.dalretec.eltavex.sdk.core.bluetooth.MDAction;
 import com.dalretec.eltavex.sdk.core.bluetooth.MDActionListener;
 import com.dalretec.eltavex.sdk.core.model.BigSurprise;
 import com.dalretec.eltavex.sdk.core.model.MDVirtualKey;
@@ -55,7 +56,7 @@ public class KaimenModule extends UZModule implements MDActionListener {
 	public boolean isOpening = false;
 
 	private Timer mTimer = null;
-	private MyTask mMyTask = null;
+	private TimeoutTask mTimeoutTask = null;
 	TimerTask timerCloseThisTask = new TimerTask() {
 		@Override
 		public void run() {
@@ -397,13 +398,13 @@ public class KaimenModule extends UZModule implements MDActionListener {
 	}
 
 	@Override
-	public void onComplete(int arg0, MDVirtualKey key) {
+	public void onComplete(int module, MDVirtualKey key) {
 		if (progress != null)
 			progress.dismiss();
 		isOpening = false;
-		// Only code 1008 counts as opened and triggers the JS success callback; other codes just
-		// end the progress state.
-		if (1008 == arg0) {// 0x03f0
+		// Only the open door action counts as opened and triggers the JS success callback; other
+		// codes just end the progress state.
+		if (MDAction.ACTION_OPEN_DOOR == module) {
 			CommonUi.playTips(getContext());
 			Toast.makeText(getContext(), "门已开", Toast.LENGTH_SHORT).show();
 			JSONObject sendObj = new JSONObject();
@@ -426,15 +427,15 @@ public class KaimenModule extends UZModule implements MDActionListener {
 	}
 
 	@Override
-	public void onError(int arg0, int arg1) {
+	public void onError(int module, int errorCode) {
 		// This overload leaves isOpening and the dialog unchanged; only the timeout or another
 		// callback clears them.
-		if (arg1 == -2009)
+		if (errorCode == -2009)
 			Toast.makeText(getContext(), "未找到相应设备", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onError(int arg0, int errorCode, MDVirtualKey arg2) {
+	public void onError(int module, int errorCode, MDVirtualKey key) {
 		if (progress != null)
 			progress.dismiss();
 		isOpening = false;
@@ -505,7 +506,7 @@ public class KaimenModule extends UZModule implements MDActionListener {
 	 * Runs on the Timer thread, so it only posts to the handler rather than touching the dialog
 	 * directly.
 	 */
-	class MyTask extends TimerTask {
+	class TimeoutTask extends TimerTask {
 		public void run() {
 			Message msgMessage = new Message();
 			msgMessage.what = 547;
@@ -518,9 +519,9 @@ public class KaimenModule extends UZModule implements MDActionListener {
 	 * cancels the earlier countdown instead of stacking a second one.
 	 */
 	public void reScheduleTimer() {
-		if (mMyTask != null) {
-			mMyTask.cancel();
-			mMyTask = null;
+		if (mTimeoutTask != null) {
+			mTimeoutTask.cancel();
+			mTimeoutTask = null;
 		}
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -529,9 +530,9 @@ public class KaimenModule extends UZModule implements MDActionListener {
 		}
 		// Daemon timer, so a pending timeout never keeps the process alive.
 		Timer timer = new Timer("OPENDOORTIMEOUT", true);
-		MyTask task = new MyTask();
+		TimeoutTask task = new TimeoutTask();
 		timer.schedule(task, 9000);
-		mMyTask = task;
+		mTimeoutTask = task;
 		mTimer = timer;
 	}
 

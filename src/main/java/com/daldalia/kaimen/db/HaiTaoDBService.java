@@ -109,7 +109,7 @@ public class HaiTaoDBService {
     }
 
 
-    public synchronized void insert(Context moduleContext, String data, String tableName) {
+    public synchronized void insert(Context context, String data, String tableName) {
 
         try {
             conn = helper.getConnection();
@@ -461,7 +461,7 @@ public class HaiTaoDBService {
         }
     }
 
-    public synchronized void delete(Context moduleContext, String tableName, String whereValue) {
+    public synchronized void delete(Context context, String tableName, String whereValue) {
         conn = helper.getConnection();
         String sql = null;
         JSONObject ret = new JSONObject();

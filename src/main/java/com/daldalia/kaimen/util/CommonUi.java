@@ -46,7 +46,7 @@ public class CommonUi {
         dialog.setCancelable(false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 Toast.makeText(context, "用户取消", Toast.LENGTH_LONG).show();
             }
         });

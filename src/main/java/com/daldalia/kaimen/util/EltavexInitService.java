@@ -7,7 +7,7 @@ public class EltavexInitService {
     /**
     * @return 获取MiaodouInitService对象
     */
-    public static EltavexInitService getGoodDetileGetService() {
+    public static EltavexInitService getInstance() {
         // Lazily creates one shared instance; the outer check skips locking once it exists.
         if (eltavexInitService == null) {
             synchronized (EltavexInitService.class) {

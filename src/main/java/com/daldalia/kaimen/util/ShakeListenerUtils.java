@@ -24,7 +24,7 @@ public class ShakeListenerUtils implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
     // 摇一摇开门

@@ -20,13 +20,13 @@ import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 public class UIAlert extends AlertDialog {
 
     private AnimationDrawable mAnimation;
-    private Context moduleContext;
-    private EditText ed;
+    private Context context;
+    private EditText passwordText;
     private KaimenModule kaimenModule;
 
-    public UIAlert(Context moduleContext, KaimenModule kaimenModule) {
-        super(moduleContext);
-        this.moduleContext = moduleContext;
+    public UIAlert(Context context, KaimenModule kaimenModule) {
+        super(context);
+        this.context = context;
         this.kaimenModule = kaimenModule;
         // Outside taps do not dismiss it; only the cancel button or the back key does.
         setCanceledOnTouchOutside(false);
@@ -62,7 +62,7 @@ public class UIAlert extends AlertDialog {
         int setId = UZResourcesIDFinder.getResIdID("km_set_psw");
         Button open = (Button) findViewById(openId);
         Button cancel = (Button) findViewById(cancelId);
-        ed = (EditText) findViewById(setId);
+        passwordText = (EditText) findViewById(setId);
         cancel.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 UIAlert.this.cancel();
@@ -78,8 +78,8 @@ public class UIAlert extends AlertDialog {
                 try {
                     // The field is cleared only when checkPsw returns normally. This listener
                     // never dismisses the dialog itself.
-                    kaimenModule.checkPsw(ed.getText().toString());
-                    ed.setText(null);
+                    kaimenModule.checkPsw(passwordText.getText().toString());
+                    passwordText.setText(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
