@@ -85,12 +85,12 @@ public class GuiJiActivity extends Activity {
 	 */
 	private void queryHistoryTrack() {
 		System.out.println("0点----" + DateUtil.getTimesmorning());
-		System.out.println("当前----" + DateUtil.getThenDate());
+		System.out.println("当前----" + DateUtil.getNowTime());
 		// Queries from midnight today until now, with denoising, thinning and road matching turned
 		// on.
 		LBSTraceClientGetter.getInstance(this).queryHistoryTrack(Contacts.serviceId, Contacts.entityName,
 				0, 1, "need_denoise=1,need_vacuate=1,need_mapmatch=1",
-				DateUtil.getTimesmorning(), DateUtil.getThenDate(), 5 * 1000, 1, trackListener);
+				DateUtil.getTimesmorning(), DateUtil.getNowTime(), 5 * 1000, 1, trackListener);
 	}
 	@SuppressLint("ShowToast")
 	private void initRoadData(String result) {
@@ -136,23 +136,23 @@ public class GuiJiActivity extends Activity {
 	OnTrackListener trackListener = new OnTrackListener() {
 
 		@Override
-		public void onRequestFailedCallback(String arg0) {
-			System.out.println("返回路线----" + arg0);
+		public void onRequestFailedCallback(String message) {
+			System.out.println("返回路线----" + message);
 		}
 
 		@Override
-		public void onQueryDistanceCallback(String arg0) {
-			System.out.println("返回路线----" + arg0);
+		public void onQueryDistanceCallback(String result) {
+			System.out.println("返回路线----" + result);
 		}
 
 		@Override
-		public void onQueryHistoryTrackCallback(String arg0) {
-			super.onQueryHistoryTrackCallback(arg0);
-			System.out.println("返回路线----" + arg0);
+		public void onQueryHistoryTrackCallback(String result) {
+			super.onQueryHistoryTrackCallback(result);
+			System.out.println("返回路线----" + result);
 			Message mes = new Message();
 			// Must match the case in mHandler.handleMessage, which turns this into initRoadData.
 			mes.what = 100;
-			mes.obj = arg0;
+			mes.obj = result;
 			mHandler.sendMessage(mes);
 		}
 

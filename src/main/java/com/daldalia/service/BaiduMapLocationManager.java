@@ -27,10 +27,10 @@ public class BaiduMapLocationManager {
 	/**
 	 * Must run before startLocation or stopLocation, which otherwise throw NullPointerException.
 	 */
-	public void initLocation(Context content) {
+	public void initLocation(Context context) {
 		// -----------location config ------------
-		this.context = content;
-		locationService = new LocationService(content);
+		this.context = context;
+		locationService = new LocationService(context);
 		locationService.registerListener(mListener);
 		locationService.setLocationOption(locationService
 				.getDefaultLocationClientOption());

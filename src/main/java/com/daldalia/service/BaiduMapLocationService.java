@@ -10,9 +10,9 @@ public class BaiduMapLocationService {
 	 */
 	protected static BaiduMapLocationManager baiduMapLocationManager;
 	
-	public BaiduMapLocationService(Context content) {
+	public BaiduMapLocationService(Context context) {
 		if (baiduMapLocationManager==null) {
-			baiduMapLocationManager = new BaiduMapLocationManager(content);
+			baiduMapLocationManager = new BaiduMapLocationManager(context);
 		}
 	}
 	

@@ -18,7 +18,7 @@ public class DateUtil {
 	}
 
 	/** 当前时间 */
-	public static int getThenDate() {
+	public static int getNowTime() {
 		return (int) (System.currentTimeMillis() / 1000);
 	}
 }
