@@ -172,16 +172,16 @@ public class BloodPressureServiceTools {
         		 // for example "78" gives 120. The value needs at least 10 bytes.
         		 if(bytesToHexString(characteristic.getValue()).startsWith("FFFE08")&&isReceiveResult){
         			 	isReceiveResult=false;
-	           			String aa=bytesToHexString(characteristic.getValue());
+	           			String hex=bytesToHexString(characteristic.getValue());
 	           			 //取(嵌套引用) 返回该字符串指定范围的子字符串    
-	                    Integer hbInteger = Integer.parseInt(aa.substring(12, 14),16);  
-	                    Integer LbInteger = Integer.parseInt(aa.substring(16, 18),16);  
-	                    Integer XbInteger = Integer.parseInt(aa.substring(18, 20),16);  
+	                    Integer high = Integer.parseInt(hex.substring(12, 14),16);  
+	                    Integer low = Integer.parseInt(hex.substring(16, 18),16);  
+	                    Integer heart = Integer.parseInt(hex.substring(18, 20),16);  
 	                    
 	           			JsonObject jsonObject = new JsonObject();
-	           			jsonObject.addProperty("high", hbInteger);
-	           			jsonObject.addProperty("low", LbInteger);
-	           			jsonObject.addProperty("heart", XbInteger);
+	           			jsonObject.addProperty("high", high);
+	           			jsonObject.addProperty("low", low);
+	           			jsonObject.addProperty("heart", heart);
 	           			GetterTools.getInstance().getBlueToothModule().sendResult(jsonObject);
         	      
             	}
@@ -244,12 +244,12 @@ public class BloodPressureServiceTools {
 	
 	/**
 	 * 发送命令
-	 * @param Mess
+	 * @param command
 	 */
-	public void sendMess(String Mess) {
+	public void sendMess(String command) {
 		  // h2s is set only by readCharacteristic, so this needs service discovery to have found
 		  // Write_UUID_KEY_DATA.
-		  byte[] bytes = hexStringToBytes(Mess);
+		  byte[] bytes = hexStringToBytes(command);
 	        h2s.setValue(bytes);
 	        writeCharacteristic(h2s);
 	}
@@ -264,8 +264,8 @@ public class BloodPressureServiceTools {
 	        
 	        if (gattServices == null) return;
 	        for (BluetoothGattService gattService : gattServices) {
-	            List<BluetoothGattCharacteristic> caCharacteristics = gattService.getCharacteristics();
-	            for (final BluetoothGattCharacteristic gattCharacteristic : caCharacteristics) {
+	            List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
+	            for (final BluetoothGattCharacteristic gattCharacteristic : characteristics) {
 	            	 String uuid = gattCharacteristic.getUuid().toString();
 	            	System.out.println(uuid);
 	                if (gattCharacteristic.getUuid().toString().equals(Read_UUID_KEY_DATA)) {
@@ -289,9 +289,9 @@ public class BloodPressureServiceTools {
 	                    mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
 	                    List<BluetoothGattDescriptor> descriptors = gattCharacteristic.getDescriptors();
 	                    // 通过BluetoothGatt的writeDescriptor方法开启通知
-	                    for (BluetoothGattDescriptor dp : descriptors) {
-	                        dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-	                        mBluetoothGatt.writeDescriptor(dp);
+	                    for (BluetoothGattDescriptor descriptor : descriptors) {
+	                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+	                        mBluetoothGatt.writeDescriptor(descriptor);
 	                    }
 	                }
 	                if (gattCharacteristic.getUuid().toString().equals(Write_UUID_KEY_DATA)) {

@@ -21,7 +21,7 @@ public class BlueToothUtil {
 	}
 
 	public void compare() {
-		if (initialize() == false) {
+		if (!initialize()) {
 			openBluetooth();
 		}
 	}
@@ -51,7 +51,7 @@ public class BlueToothUtil {
 		mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 		mBluetoothAdapter = mBluetoothManager.getAdapter();
 		if (mBluetoothAdapter != null) {
-			if (mBluetoothAdapter.isEnabled() == false) {
+			if (!mBluetoothAdapter.isEnabled()) {
 				mBluetoothAdapter.enable();
 			}
 

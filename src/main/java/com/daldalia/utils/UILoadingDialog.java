@@ -38,8 +38,8 @@ public class UILoadingDialog extends ProgressDialog {
 	private void initData() {
 
 		int anim = UZResourcesIDFinder.getResAnimID("loading_animation");
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this.context, anim);
-		mImageView.startAnimation(hyperspaceJumpAnimation);
+		Animation animation = AnimationUtils.loadAnimation(this.context, anim);
+		mImageView.startAnimation(animation);
 
 		if ((mLoadingTip != null) && !mLoadingTip.equals("")) {
 			mLoadingTv.setText(mLoadingTip);
