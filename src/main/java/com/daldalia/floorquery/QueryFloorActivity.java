@@ -52,7 +52,7 @@ public class QueryFloorActivity extends Activity implements AdapterView.OnItemCl
 	private ItemAdapter adapter;
 	private EditText editText;
 	private String resultString;
-	private Animation hyperspaceJumpAnimation;
+	private Animation loadingAnimation;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -186,11 +186,11 @@ public class QueryFloorActivity extends Activity implements AdapterView.OnItemCl
 
 	private void initHttp() {
 		int anim = UZResourcesIDFinder.getResAnimID("loading_animation");
-		if (hyperspaceJumpAnimation == null) {
-			hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, anim);
+		if (loadingAnimation == null) {
+			loadingAnimation = AnimationUtils.loadAnimation(this, anim);
 		}
 
-		loadingImg.startAnimation(hyperspaceJumpAnimation);
+		loadingImg.startAnimation(loadingAnimation);
 		loadingImg.setVisibility(View.VISIBLE);
 		// Bound to the main looper so the posted runnables may touch views.
 		final Handler handler = new Handler(getMainLooper());

@@ -51,7 +51,7 @@ public class QueryRoomActivity extends Activity implements AdapterView.OnItemCli
 	private ItemAdapter adapter;
 	private EditText editText;
 	private String resultString;
-	private Animation hyperspaceJumpAnimation;
+	private Animation loadingAnimation;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -174,11 +174,11 @@ public class QueryRoomActivity extends Activity implements AdapterView.OnItemCli
 
 	private void initHttp() {
 		int anim = UZResourcesIDFinder.getResAnimID("loading_animation");
-		if (hyperspaceJumpAnimation == null) {
-			hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, anim);
+		if (loadingAnimation == null) {
+			loadingAnimation = AnimationUtils.loadAnimation(this, anim);
 		}
 
-		loadingImg.startAnimation(hyperspaceJumpAnimation);
+		loadingImg.startAnimation(loadingAnimation);
 		loadingImg.setVisibility(View.VISIBLE);
 
 		// Main-looper handler so UI work from the worker thread runs on the main thread.

@@ -50,7 +50,7 @@ public class QueryUnitActivity extends Activity implements AdapterView.OnItemCli
 	private EditText editText;
 	private String resultString;
 	private ImageView loadingImg;
-	private Animation hyperspaceJumpAnimation;
+	private Animation loadingAnimation;
 	private List<Floor> showList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,10 +180,10 @@ public class QueryUnitActivity extends Activity implements AdapterView.OnItemCli
 	private void initHttp() 
 	{
 		int anim = UZResourcesIDFinder.getResAnimID("loading_animation");
-		if(hyperspaceJumpAnimation==null){
-			hyperspaceJumpAnimation = AnimationUtils.loadAnimation(QueryUnitActivity.this, anim);
+		if(loadingAnimation==null){
+			loadingAnimation = AnimationUtils.loadAnimation(QueryUnitActivity.this, anim);
 		}
-		loadingImg.startAnimation(hyperspaceJumpAnimation);
+		loadingImg.startAnimation(loadingAnimation);
 		loadingImg.setVisibility(View.VISIBLE);
 		// Bound to the main looper so callBack touches views on the UI thread.
 		final Handler handler = new Handler(this.getMainLooper());

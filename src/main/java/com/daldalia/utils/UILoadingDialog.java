@@ -38,8 +38,8 @@ public class UILoadingDialog extends ProgressDialog {
 	private void initData() {
 
 		int anim = UZResourcesIDFinder.getResAnimID("loading_animation");
-		Animation animation = AnimationUtils.loadAnimation(this.context, anim);
-		mImageView.startAnimation(animation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(this.context, anim);
+		mImageView.startAnimation(loadingAnimation);
 
 		if ((mLoadingTip != null) && !mLoadingTip.equals("")) {
 			mLoadingTv.setText(mLoadingTip);

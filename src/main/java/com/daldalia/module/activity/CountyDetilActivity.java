@@ -49,7 +49,7 @@ public class CountyDetilActivity extends Activity implements AdapterView.OnItemC
 	private HaiTaoDBService dbService;//数据库操作类
 	private JsonObject cityObj;
 	private String cityRegionCode;
-	private Animation hyperspaceJumpAnimation;
+	private Animation loadingAnimation;
 
 	private LinearLayout cityLinear;
 	private TextView headShowCityCity;	//复用变量作为界面上的当前正在搜索的是哪个城市用
@@ -356,10 +356,10 @@ public class CountyDetilActivity extends Activity implements AdapterView.OnItemC
 		//初始化动画文件
 		int anim = UZResourcesIDFinder.getResAnimID("loading_animation");
 		// The animation is loaded once and reused on every later search.
-		if(hyperspaceJumpAnimation == null)
-		hyperspaceJumpAnimation = AnimationUtils.loadAnimation(CDActivityContext, anim);
+		if(loadingAnimation == null)
+		loadingAnimation = AnimationUtils.loadAnimation(CDActivityContext, anim);
 		//显示等待画面
-		loadingCommunutys.startAnimation(hyperspaceJumpAnimation);
+		loadingCommunutys.startAnimation(loadingAnimation);
 		loadingCommunutys.setVisibility(View.VISIBLE);
 		// The list is kept INVISIBLE rather than GONE while loading, so it keeps its layout space
 		// behind the spinner.

@@ -181,10 +181,10 @@ public class ProvinceActivity extends Activity implements View.OnLayoutChangeLis
 	// 定位图标开始动画
 		private void startLocationAnim() {
 			int anim = UZResourcesIDFinder.getResAnimID("loading_animation") ;
-		    Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, anim);
+		    Animation loadingAnimation = AnimationUtils.loadAnimation(this, anim);
 		    int refreshLocation =  UZResourcesIDFinder.getResDrawableID("refresh");
 		    imgRefreshLocation.setImageResource(refreshLocation);
-		    imgRefreshLocation.startAnimation(hyperspaceJumpAnimation);
+		    imgRefreshLocation.startAnimation(loadingAnimation);
 		}
 	    
 		// 定位刷新

@@ -51,8 +51,8 @@ public class ConnectActivity extends Activity {
 	private void startAnim() {
 		animLoading = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("loadingImgV"));
 		int anim = UZResourcesIDFinder.getResAnimID("loading_animation");
-		Animation animation = AnimationUtils.loadAnimation(this, anim);
-		animLoading.startAnimation(animation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(this, anim);
+		animLoading.startAnimation(loadingAnimation);
 	}
 	/**
 	 * 设备列表与返回按钮；type 1 血压仪，2 耳温仪，3 血糖仪

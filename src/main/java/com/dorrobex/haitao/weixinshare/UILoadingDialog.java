@@ -41,9 +41,9 @@ public class UILoadingDialog extends ProgressDialog {
 
 	private void initData() {
 		int animId = UZResourcesIDFinder.getResAnimID("loading_animation");
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, animId);
-		mImageView.startAnimation(hyperspaceJumpAnimation);
+		mImageView.startAnimation(loadingAnimation);
 
 		// A null or empty tip leaves the text view blank instead of showing an empty string.
 		if (mLoadingTip != null && !mLoadingTip.equals("")) {

@@ -59,7 +59,7 @@ public class CountyDetilActivity extends Activity implements
 	public static List<Communitys> tempchildList;
 	public static int position;
 
-	private Animation hyperspaceJumpAnimation;
+	private Animation loadingAnimation;
 
 	private List<ReturnCity> showList;
 	private JsonObject jsonObject;
@@ -319,11 +319,11 @@ public class CountyDetilActivity extends Activity implements
 	private void initChildView() {
 		int anime = UZResourcesIDFinder.getResAnimID("loading_animation");
 		// 加载动画
-		if (hyperspaceJumpAnimation == null) {
-			hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		if (loadingAnimation == null) {
+			loadingAnimation = AnimationUtils.loadAnimation(
 					CDActivityContext, anime);
 		}
-		loadingCommunutys.startAnimation(hyperspaceJumpAnimation);
+		loadingCommunutys.startAnimation(loadingAnimation);
 		loadingCommunutys.setVisibility(View.VISIBLE);
 		// INVISIBLE, not GONE, keeps the result list's space in the layout while the spinner is
 		// showing.
