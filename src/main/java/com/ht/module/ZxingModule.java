@@ -62,10 +62,10 @@ public class ZxingModule extends UZModule {
 		switch (requestCode) {
 		case 1:
 			if (data != null) {
-				String str = data.getStringExtra("result");
+				String result = data.getStringExtra("result");
 				try {
 					JSONObject sendJson = new JSONObject();
-					sendJson.put("data", str);
+					sendJson.put("data", result);
 					sendJson.put("success", "1");
 					// moduleContext is the one saved by the last showZxing call; a cancelled scan
 					// returns null data and no reply is sent.
@@ -130,11 +130,11 @@ public class ZxingModule extends UZModule {
 	/**
 	 * 
 	 * @param moduleContext
-	 * @param bt
+	 * @param bitmap
 	 * @return 保存到sdcard的路径
 	 */
 	@SuppressLint("SdCardPath")
-	public String savePicToSdcard(UZModuleContext moduleContext, Bitmap bt) {
+	public String savePicToSdcard(UZModuleContext moduleContext, Bitmap bitmap) {
 		String path = "/sdcard/" + moduleContext.getContext().getPackageName()
 				+ "/";
 		String picName = moduleContext.optString("picName");
@@ -144,7 +144,7 @@ public class ZxingModule extends UZModule {
 			// mkdir creates only the last folder, so this fails if "/sdcard/" is missing.
 			appDir.mkdir();
 		}
-		if (bt != null) {
+		if (bitmap != null) {
 			newPath = path + picName;
 			File file = new File(newPath);
 			try {
@@ -154,7 +154,7 @@ public class ZxingModule extends UZModule {
 					return "";
 				}
 				FileOutputStream fos = new FileOutputStream(file);
-				bt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
 			} catch (IOException e) {

@@ -29,7 +29,7 @@ public class XunFeiModule extends UZModule {
             traslateService = new TraslateService(context.getContext(), getFeatureValue("XunFei","app_id_android"));
         }
         // A fresh listener replaces any earlier one before each start.
-        traslateService.setMessageListener(new MMessageListener());
+        traslateService.setMessageListener(new ResultListener());
         traslateService.startListening();
     }
 
@@ -58,7 +58,7 @@ public class XunFeiModule extends UZModule {
      * Each callback stops listening first and then delivers one result to JS with the second
      * argument false, marking it as the final callback for that call.
      */
-    class MMessageListener implements TraslateService.MessageListener {
+    class ResultListener implements TraslateService.MessageListener {
 
         @Override
         public void Error(String message) {

@@ -62,7 +62,7 @@ public class TraslateService {
     private RecognizerListener mRecognizerListener = new RecognizerListener() {
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] data) {
 
         }
 
@@ -100,15 +100,15 @@ public class TraslateService {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
 
-    public TraslateService(Context context,String APP_ID) {
+    public TraslateService(Context context,String appId) {
         this.context = context;
         StringBuffer param = new StringBuffer();
-        param.append("appid="+APP_ID);
+        param.append("appid="+appId);
         // Creates the SDK utility with the app id before the recognizer; the recognizer is created
         // after it.
         SpeechUtility.createUtility(context, param.toString());
