@@ -37,10 +37,10 @@ public class ShowTime {
 	public void startDialog() {
 		dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		int mo_alert_time = UZResourcesIDFinder.getResLayoutID("mo_alert_time");
-		dialog.getWindow().setContentView(mo_alert_time);
-		int hourpicker = UZResourcesIDFinder.getResIdID("hourpicker");
-		hourPicker = (NumberPicker) dialog.findViewById(hourpicker);
+		int layoutId = UZResourcesIDFinder.getResLayoutID("mo_alert_time");
+		dialog.getWindow().setContentView(layoutId);
+		int hourPickerId = UZResourcesIDFinder.getResIdID("hourpicker");
+		hourPicker = (NumberPicker) dialog.findViewById(hourPickerId);
 		// Hours run 0 to 23 and minutes 0 to 59, so the padded output never needs more than two
 		// digits per field.
 		hourPicker.setMaxValue(23);
@@ -50,8 +50,8 @@ public class ShowTime {
 				hour = newVal;
 			}
 		});
-		int minuteicker = UZResourcesIDFinder.getResIdID("minuteicker");
-		minutePicker = (NumberPicker) dialog.findViewById(minuteicker);
+		int minutePickerId = UZResourcesIDFinder.getResIdID("minuteicker");
+		minutePicker = (NumberPicker) dialog.findViewById(minutePickerId);
 		minutePicker.setMaxValue(59);
 		minutePicker.setMinValue(0);
 		minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {

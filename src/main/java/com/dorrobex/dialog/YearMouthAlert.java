@@ -34,8 +34,8 @@ public class YearMouthAlert {
 		// show() comes first so that the window exists before its content view is replaced and the
 		// pickers are looked up.
 		dialog.show();
-		int mo_calender_and_time = UZResourcesIDFinder.getResLayoutID("mo_yearmouth_alert");
-		dialog.getWindow().setContentView(mo_calender_and_time);
+		int layoutId = UZResourcesIDFinder.getResLayoutID("mo_yearmouth_alert");
+		dialog.getWindow().setContentView(layoutId);
 		initData();
 		initPicker();
 		initClickListen();

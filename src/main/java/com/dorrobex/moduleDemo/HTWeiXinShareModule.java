@@ -89,8 +89,8 @@ public class HTWeiXinShareModule extends UZModule {
 					moduleContext.optString("message"), path);
 		}else {
 			// With no image given, the app icon is used as the page thumbnail.
-			int drowerId = UZResourcesIDFinder.getAppIcon();
-			sendWebBit = BitmapFactory.decodeResource(moduleContext.getContext().getResources(), drowerId);
+			int iconId = UZResourcesIDFinder.getAppIcon();
+			sendWebBit = BitmapFactory.decodeResource(moduleContext.getContext().getResources(), iconId);
 			String path = ImageUtil.SavaImage(sendWebBit, Environment.getExternalStorageDirectory().getPath()+ "/wxShare");				
 			weiXinShareUtil.sendWebToWX(moduleContext.optString("url"),
 					moduleContext.optString("sceneType"),
@@ -184,7 +184,6 @@ public class HTWeiXinShareModule extends UZModule {
 	 * App id comes from the "weixinShare" feature's "android_api_key" value in the app config.
 	 */
 	private String getWXAPPID() {
-		String keyString = (String)getFeatureValue("weixinShare", "android_api_key");
-		return keyString;
+		return getFeatureValue("weixinShare", "android_api_key");
 	}
 }

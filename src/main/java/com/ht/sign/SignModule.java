@@ -17,11 +17,11 @@ public class SignModule extends UZModule{
 	@UzJavascriptMethod
 	public void jsmethod_stringEncrypting(UZModuleContext moduleContext){
 		String originString = moduleContext.optString("originString");
-		String enStr = Rsa.encord(originString);
+		String encrypted = Rsa.encrypt(originString);
 		
 		try{
 		JSONObject jso = new JSONObject();
-		jso.put("originString", enStr);
+		jso.put("originString", encrypted);
 		moduleContext.success(jso, false);
 		}catch (Exception e){
 			

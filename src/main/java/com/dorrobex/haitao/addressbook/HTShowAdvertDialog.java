@@ -21,10 +21,10 @@ import org.json.JSONObject;
  */
 public class HTShowAdvertDialog extends ProgressDialog {
 	private UZModuleContext moduleContext;
-	private static ImageView mGGImageView;
+	private static ImageView advertImageView;
 	private AnimationDrawable mAnimation;
 	private Bitmap bitmap;
-	private ImageView ImageViewClose;
+	private ImageView closeImageView;
 	private String goUrl;
 	/**
 	 * Shows the picture alone: a tap closes it.
@@ -69,10 +69,10 @@ public class HTShowAdvertDialog extends ProgressDialog {
 		lp.dimAmount = 0.5f; // 设置遮罩层透明度
 		window.setAttributes(lp);
 
-		int mGGImageViewId = UZResourcesIDFinder.getResIdID("advert_Iv");
-		mGGImageView = (ImageView)findViewById(mGGImageViewId);
-		mGGImageView.setImageBitmap(bitmap);
-		mGGImageView.setOnClickListener(new View.OnClickListener() {
+		int advertImageViewId = UZResourcesIDFinder.getResIdID("advert_Iv");
+		advertImageView = (ImageView)findViewById(advertImageViewId);
+		advertImageView.setImageBitmap(bitmap);
+		advertImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -90,9 +90,9 @@ public class HTShowAdvertDialog extends ProgressDialog {
 			}
 		});
 		
-		int ImageViewCloseId = UZResourcesIDFinder.getResIdID("advert_close");
-		ImageViewClose =(ImageView)findViewById(ImageViewCloseId);
-		ImageViewClose.setOnClickListener(new View.OnClickListener() {
+		int closeImageViewId = UZResourcesIDFinder.getResIdID("advert_close");
+		closeImageView =(ImageView)findViewById(closeImageViewId);
+		closeImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 点击图片关闭dialog

@@ -69,7 +69,7 @@ public class HardwareExplainActivity extends Activity{
 		}
 		mCurSel = 0;
 		mImageView[mCurSel].setEnabled(false);
-		switchLayout.setOnViewChangeListener(new MOnViewChangeListener());
+		switchLayout.setOnViewChangeListener(new PageChangeListener());
 	}
 	
 	
@@ -94,7 +94,7 @@ public class HardwareExplainActivity extends Activity{
 	}
 	
 	
-	private class MOnViewChangeListener implements OnViewChangeListener
+	private class PageChangeListener implements OnViewChangeListener
 	{
 
 		@Override
@@ -114,8 +114,8 @@ public class HardwareExplainActivity extends Activity{
 		public void onClick(View v) {
 			// The plugin app is started in a new task and this screen closes. If the app is not
 			// installed, a download prompt is shown instead.
-			boolean wisharein2 = isAvilible("com.daldalia.cu2.main");
-			if(wisharein2){
+			boolean installed = isAvilible("com.daldalia.cu2.main");
+			if(installed){
 				Intent intent=new Intent();
 				intent.setComponent(new ComponentName("com.daldalia.cu2.main", "com.jwkj.activity.LogoActivity"));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -139,9 +139,8 @@ public class HardwareExplainActivity extends Activity{
 		public void onClick(View v) {
 			try {
 				Intent intent=new Intent();
-				  // A result code of -1 equals RESULT_OK. It signals the caller to handle the
-				  // purchase.
-				  HardwareExplainActivity.this.setResult(-1, intent);   
+				  // RESULT_OK signals the caller to handle the purchase.
+				  HardwareExplainActivity.this.setResult(RESULT_OK, intent);   
 				  HardwareExplainActivity.this.finish();
 			} catch (Exception e) {
 			}

@@ -116,8 +116,8 @@ public class UIAlertDownLoad extends AlertDialog implements DialogInterface  {
 		
 		 LinearLayout items = ((LinearLayout)view.findViewById(UZResourcesIDFinder.getResIdID("items")));
 		 if ( message != null && !message.equalsIgnoreCase("")) {
-			 TextView  tv2 = ((TextView)view.findViewById(UZResourcesIDFinder.getResIdID("message")));
-			 tv2.setText(Html.fromHtml(message));
+			 TextView  messageView = ((TextView)view.findViewById(UZResourcesIDFinder.getResIdID("message")));
+			 messageView.setText(Html.fromHtml(message));
 		 }else if (this.view != null) {
 			 items.removeAllViews();
 			 items.addView(this.view);
@@ -134,7 +134,7 @@ public class UIAlertDownLoad extends AlertDialog implements DialogInterface  {
 				 dismiss();
 						if ( confirmMethodName != null && !confirmMethodName.equalsIgnoreCase("")) {
 							try {
-								Method cMethod = activity.getClass().getMethod(confirmMethodName, Class.forName("java.lang.Integer"));
+								Method cMethod = activity.getClass().getMethod(confirmMethodName, Integer.class);
 								cMethod.invoke(activity, 0 );
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -151,7 +151,7 @@ public class UIAlertDownLoad extends AlertDialog implements DialogInterface  {
 				 dismiss();
 					if ( cancelMethodName != null && !cancelMethodName.equalsIgnoreCase("")) {
 						try {
-							Method cMethod = activity.getClass().getMethod(cancelMethodName,  Class.forName("java.lang.Integer") );
+							Method cMethod = activity.getClass().getMethod(cancelMethodName, Integer.class);
 							cMethod.invoke(activity, 0 );
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -268,17 +268,17 @@ public class UIAlertDownLoad extends AlertDialog implements DialogInterface  {
 	}
 	/**
 	 * 设置取消点击按钮的回掉方法
-	 * @param cancelMethodNama
+	 * @param cancelMethodName
 	 */
-	public void setCancelMethodName(String cancelMethodNama) {
-		this.cancelMethodName = cancelMethodNama;
+	public void setCancelMethodName(String cancelMethodName) {
+		this.cancelMethodName = cancelMethodName;
 	}
 	/**
 	 * 设置确认点击按钮的回掉方法
-	 * @param cancelMethodNama
+	 * @param confirmMethodName
 	 */
-	public void setConfirmMethodName(String cancelMethodNama) {
-		this.confirmMethodName = cancelMethodNama;
+	public void setConfirmMethodName(String confirmMethodName) {
+		this.confirmMethodName = confirmMethodName;
 	}
 	/**
 	 * 设置内容区域文字

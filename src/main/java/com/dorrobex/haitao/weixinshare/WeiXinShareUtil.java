@@ -303,10 +303,10 @@ public class WeiXinShareUtil {
 								true);
 					} else {
 						// 图片加载失败时用应用图标作缩略图
-						int drowerId = UZResourcesIDFinder.getAppIcon();
+						int iconId = UZResourcesIDFinder.getAppIcon();
 						thumbBmp = Bitmap.createScaledBitmap(
 								BitmapFactory.decodeResource(
-										context.getResources(), drowerId), 80,
+										context.getResources(), iconId), 80,
 								80, true);
 					}
 					// Recycled only after scaling, since the thumbnail is made from this bitmap.
@@ -384,10 +384,10 @@ public class WeiXinShareUtil {
 								true);
 					} else {
 						// 图片加载失败时用应用图标作缩略图
-						int drowerId = UZResourcesIDFinder.getAppIcon();
+						int iconId = UZResourcesIDFinder.getAppIcon();
 						thumbBmp = Bitmap.createScaledBitmap(
 								BitmapFactory.decodeResource(
-										context.getResources(), drowerId), 80,
+										context.getResources(), iconId), 80,
 								80, true);
 					}
 					if (videoBit != null) {
@@ -543,11 +543,11 @@ public class WeiXinShareUtil {
 		if (savePath.equals("")) {
 			savePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + "PlayCamera";
-			File path2 = new File(savePath);
-			if (!path2.exists()) {
+			File dir = new File(savePath);
+			if (!dir.exists()) {
 				// mkdir creates only the last path part, and its result is ignored; a failure
 				// shows up later when FileOutputStream is opened.
-				path2.mkdir();
+				dir.mkdir();
 			}
 		}
 		return savePath;

@@ -16,10 +16,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HTAdvertModule extends UZModule {
-	private static URL myFileURL;
+	private static URL pictureUrl;
 	private static Bitmap bitmap = null;
 	private static Context context;
-	private static HTShowAdvertDialog progDlg;
+	private static HTShowAdvertDialog advertDialog;
 
 
 	public HTAdvertModule(UZWebView webView) {
@@ -51,11 +51,11 @@ public class HTAdvertModule extends UZModule {
     			public void run() {
     				if(bitmap != null){
     					// A new dialog each call, for this call's picture, link and screen
-    					if(progDlg != null){
-    						progDlg.dismiss();
+    					if(advertDialog != null){
+    						advertDialog.dismiss();
     					}
-    					progDlg = new HTShowAdvertDialog(context, bitmap, moduleContext, goUrl);
-    					progDlg.show();
+    					advertDialog = new HTShowAdvertDialog(context, bitmap, moduleContext, goUrl);
+    					advertDialog.show();
     				 }
     			}
     		};
@@ -63,8 +63,8 @@ public class HTAdvertModule extends UZModule {
             Thread thread = new Thread() {
 				public void run() {
 					try{
-	                    myFileURL = new URL(picUrl);
-	                    HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+	                    pictureUrl = new URL(picUrl);
+	                    HttpURLConnection conn = (HttpURLConnection) pictureUrl.openConnection();
 	                    conn.setConnectTimeout(6000);
 	                    conn.setDoInput(true);
 	                    conn.setUseCaches(false);

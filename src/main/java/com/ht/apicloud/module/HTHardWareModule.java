@@ -1,5 +1,6 @@
 package com.ht.apicloud.module;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,10 +40,10 @@ public class HTHardWareModule extends UZModule {
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(context, HardwareExplainActivity.class);
-			String AppName = moduleContext.optString("AppName");
-			String AppPath = moduleContext.optString("AppPath");
-			intent.putExtra("AppName", AppName);
-			intent.putExtra("AppPath", AppPath);
+			String appName = moduleContext.optString("AppName");
+			String appPath = moduleContext.optString("AppPath");
+			intent.putExtra("AppName", appName);
+			intent.putExtra("AppPath", appPath);
 			startActivityForResult(intent, 1);
 		}
 	}
@@ -54,7 +55,7 @@ public class HTHardWareModule extends UZModule {
 		List<String> pName = new ArrayList<String>();
 		if (pinfo != null) {
 			for (int i = 0; i < pinfo.size(); i++) {
-				String pn = ((PackageInfo) pinfo.get(i)).packageName;
+				String pn = pinfo.get(i).packageName;
 				pName.add(pn);
 			}
 		}
@@ -64,7 +65,7 @@ public class HTHardWareModule extends UZModule {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			try {
 				JSONObject ret = new JSONObject();
 				ret.put("data", "goBuy");

@@ -51,13 +51,11 @@ public class PayControl {
 
     public void setPayEntity(PayEntity payEntity){
         this.payEntity=payEntity;
-        String PAY_LIST_IP=uzModule.getFeatureValue("ICBCConfig","PAY_LIST_IP");
         // Writes to the SDK's global Constants, which affects every later ICBC request in the
         // process.
-        Constants.PAY_LIST_IP=PAY_LIST_IP;
+        Constants.PAY_LIST_IP=uzModule.getFeatureValue("ICBCConfig","PAY_LIST_IP");
 
-        String  Start_B2C_IP=uzModule.getFeatureValue("ICBCConfig","Start_B2C_IP");
-        Constants.Start_B2C_IP=Start_B2C_IP;
+        Constants.Start_B2C_IP=uzModule.getFeatureValue("ICBCConfig","Start_B2C_IP");
     }
 
     public PayEntity getPayEntity(){

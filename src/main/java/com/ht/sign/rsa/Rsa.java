@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
 public class Rsa {
 
 	/** Base64 of the RSA/ECB/PKCS1 cipher text of the UTF-8 text; null when it can't be made. */
-	public static String encord(String text) {
+	public static String encrypt(String text) {
 		try {
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey());
