@@ -45,8 +45,8 @@ public class HaiTaoDBService {
 			// 创建字段
 			List<String> keyList = new ArrayList<String>();
 			while (it.hasNext()) {
-				String str = it.next().toString(); // 字段名称
-				keyList.add(str);
+				String key = it.next().toString(); // 字段名称
+				keyList.add(key);
 			}
 			// 根据key创建sql
 			for (int i = 0; i < keyList.size(); i++) {
@@ -119,9 +119,9 @@ public class HaiTaoDBService {
 				JSONObject json = myJsonArray.getJSONObject(i);
 				Iterator<?> it = json.keys();
 				while (it.hasNext()) {
-					String str = it.next().toString(); // 字段名称
-					String str1 = myJsonArray.getJSONObject(i).getString(str); // 获得数据源对应值
-					cv.put(str, str1);
+					String key = it.next().toString(); // 字段名称
+					String value = myJsonArray.getJSONObject(i).getString(key); // 获得数据源对应值
+					cv.put(key, value);
 				}
 				long result = conn.insert(tableName, null, cv);
 				if (result == -1) {
@@ -171,9 +171,9 @@ public class HaiTaoDBService {
 				JSONObject json = myJsonArray.getJSONObject(i);
 				Iterator<?> it = json.keys();
 				while (it.hasNext()) {
-					String str = it.next().toString(); // 字段名称
-					String str1 = myJsonArray.getJSONObject(i).getString(str); // 获得数据源对应值
-					cv.put(str, str1);
+					String key = it.next().toString(); // 字段名称
+					String value = myJsonArray.getJSONObject(i).getString(key); // 获得数据源对应值
+					cv.put(key, value);
 				}
 				int result = conn.update(tableName, cv, whereClause, whereArgs);
 				if (result == 0) {
@@ -223,9 +223,9 @@ public class HaiTaoDBService {
 				JSONObject json = myJsonArray.getJSONObject(i);
 				Iterator<?> it = json.keys();
 				while (it.hasNext()) {
-					String str = it.next().toString(); // 字段名称
-					String str1 = myJsonArray.getJSONObject(i).getString(str); // 获得数据源对应值
-					cv.put(str, str1);
+					String key = it.next().toString(); // 字段名称
+					String value = myJsonArray.getJSONObject(i).getString(key); // 获得数据源对应值
+					cv.put(key, value);
 				}
 				int result = conn.update(tableName, cv, whereClause, null);
 				if (result == 0) {

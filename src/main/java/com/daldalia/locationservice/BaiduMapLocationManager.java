@@ -31,7 +31,7 @@ public class BaiduMapLocationManager {
     private Context context;
     private String locationCityCode = null;
     private String regionCode = null;
-    private String  contentRegionCode = null;
+    private String  countyRegionCode = null;
     private String street = null;
     
     private HaiTaoDBService dbService;
@@ -89,7 +89,7 @@ public class BaiduMapLocationManager {
     public void stopLocation() {
         // Clears these fields; backType and street keep their values into the next run.
         regionCode = null;
-        contentRegionCode = null;
+        countyRegionCode = null;
         cityString = null;
         latitude = null;
         longitude = null;
@@ -118,7 +118,7 @@ public class BaiduMapLocationManager {
                     jsonObject.addProperty("latitude", latitude);
                     jsonObject.addProperty("longitude", longitude);
                     jsonObject.addProperty("regionCode", regionCode);
-                    jsonObject.addProperty("countyRegionCode", contentRegionCode);
+                    jsonObject.addProperty("countyRegionCode", countyRegionCode);
 
                     if (province != null && province.length() > 0) {
                         jsonObject.addProperty("province", province);
@@ -134,7 +134,7 @@ public class BaiduMapLocationManager {
                     }
                     // A null latitude becomes the text "null", fails the check and reports success
                     // "0".
-                    if (isNumber("" + String.valueOf(latitude))) {
+                    if (isNumber(String.valueOf(latitude))) {
                         try {
                             JSONObject sendJson = new JSONObject();
                             sendJson.put("data", jsonObject.toString());
@@ -175,7 +175,7 @@ public class BaiduMapLocationManager {
                     List<String> dbList = dbService.findList("regions", "city_code = '" + escapeSql(locationCityCode)+"'");
                     regionCode = dbList.get(0);
                     List<String> db2List = dbService.findList("regions","region_name  = '"+escapeSql(district)+"'");
-                    contentRegionCode = db2List.get(0);
+                    countyRegionCode = db2List.get(0);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();

@@ -146,7 +146,7 @@ public class CommunityChoicModule extends UZModule {
 		};
 		// Parsing runs on the main looper, where the adapter reads the lists, so no two parses
 		// overlap; the lists are filled here and only shown once callBack is posted.
-		Runnable thread = new Runnable() {
+		Runnable parse = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -217,7 +217,7 @@ public class CommunityChoicModule extends UZModule {
 				handler.post(callBack);
 			}
 		};
-		handler.post(thread);
+		handler.post(parse);
 	}
 	
 }

@@ -99,7 +99,7 @@ public class DB4CitySQL {
 			public void run() {
 				try{
 					// The duration argument 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(context, "查询数据成功", 1).show();
+					Toast.makeText(context, "查询数据成功", Toast.LENGTH_LONG).show();
 				}catch(Exception e){
 					e.printStackTrace();
 				}				

@@ -28,7 +28,7 @@ public class HTDB4CityModule extends UZModule {
 	int zoomin = UZResourcesIDFinder.getResAnimID("zoomin");
 	int zoomout = UZResourcesIDFinder.getResAnimID("zoomout");
 	
-	public static int TIPE = 0;
+	public static int TYPE = 0;
 	public static UZModuleContext moduleContextStartSearchDB ;
 	public static UZModuleContext moduleContextSetCommunityData;
 	public static String JSONSTRING = "";
@@ -58,7 +58,7 @@ public class HTDB4CityModule extends UZModule {
 		// The context and type are kept in statics so code outside this module instance can read
 		// them after the activity starts.
 		moduleContextStartSearchDB=moduleContext;
-		TIPE=moduleContext.optInt("type");
+		TYPE=moduleContext.optInt("type");
 		Intent intent = new Intent(moduleContext.getContext(), ProvinceActivity.class);
 		// Set before the activity starts so it can tell this is a fresh opening.
 		isFirstOpen=true;
@@ -115,7 +115,7 @@ public class HTDB4CityModule extends UZModule {
 			}
 		};
 		// Posted to the main looper, where the adapter reads the lists, so no two parses overlap.
-		Runnable thread = new Runnable () {
+		Runnable parse = new Runnable() {
 			public void run() {
 				try {
 					// Both lists are cleared while the adapter may still be bound to childList; the
@@ -219,7 +219,7 @@ public class HTDB4CityModule extends UZModule {
 				handler.post(callBack);
 			}
 		};
-		handler.post(thread);
+		handler.post(parse);
 	}
 
 }

@@ -70,8 +70,8 @@ public class HaiTaoDBService {
                 JSONObject json = myJsonArray.getJSONObject(i);
                 Iterator it = json.keys();
                 while(it.hasNext()){
-                    String str=it.next().toString();
-                    cv.put(str,myJsonArray.getJSONObject(i).getString(str));
+                    String key=it.next().toString();
+                    cv.put(key,myJsonArray.getJSONObject(i).getString(key));
                 }
 
                 if(conn.insert(tableName, null,cv) == -1){
@@ -121,8 +121,8 @@ public class HaiTaoDBService {
                 Iterator it = json.keys();
                 while(it.hasNext()){
 
-                    String str=it.next().toString();
-                    cv.put(str,myJsonArray.getJSONObject(i).getString(str));
+                    String key=it.next().toString();
+                    cv.put(key,myJsonArray.getJSONObject(i).getString(key));
                 }
 
                 conn.insert(tableName, null,cv);
@@ -149,8 +149,8 @@ public class HaiTaoDBService {
                 Iterator it = json.keys();
                 while(it.hasNext()){
 
-                    String str=it.next().toString();
-                    cv.put(str,myJsonArray.getJSONObject(i).getString(str));
+                    String key=it.next().toString();
+                    cv.put(key,myJsonArray.getJSONObject(i).getString(key));
                 }
                 int count;
                 count = conn.update(tableName, cv, whereClause, whereArgs);
@@ -198,8 +198,8 @@ public class HaiTaoDBService {
                 JSONObject json = myJsonArray.getJSONObject(i);
                 Iterator it = json.keys();
                 while(it.hasNext()){
-                    String str=it.next().toString();
-                    cv.put(str,myJsonArray.getJSONObject(i).getString(str));
+                    String key=it.next().toString();
+                    cv.put(key,myJsonArray.getJSONObject(i).getString(key));
                 }
                 int count;
                 count = conn.update(tableName,cv, whereClause, null);

@@ -223,7 +223,7 @@ public class CountyDetilActivity extends Activity implements AdapterView.OnItemC
 		textSearch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				initChildView();
 				if (!CountysSearch.searchPhp(selectRegionCode, editText.getText().toString(), cityRegionCode))
 					rightNoShow();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the cities under the province chosen in ProvinceActivity, grouped by pinyin initial, and
- * routes a tap by HTDB4CityModule.TIPE.
+ * routes a tap by HTDB4CityModule.TYPE.
  */
 public class CityActivity extends Activity implements View.OnLayoutChangeListener, AdapterView.OnItemClickListener{
 
@@ -293,10 +293,10 @@ public class CityActivity extends Activity implements View.OnLayoutChangeListene
 		jsonObject.addProperty("regionLevel", showList.get(position).regionLevel);
 		jsonObject.addProperty("regionName", showList.get(position).regionName);
 		
-		// TIPE 2 returns the city to the module callback and closes both this screen and the
+		// TYPE 2 returns the city to the module callback and closes both this screen and the
 		// province screen; 3 opens the county list; any other value opens the county detail
 		// screen.
-		if( HTDB4CityModule.TIPE  == 2){
+		if( HTDB4CityModule.TYPE  == 2){
 			try {
 				JSONObject sendJson = new JSONObject();
 				sendJson.put("data", jsonObject.toString());
@@ -313,7 +313,7 @@ public class CityActivity extends Activity implements View.OnLayoutChangeListene
 			// Setting ProvinceActivity.isClose makes that screen finish itself when it next starts
 			// or resumes.
 			ProvinceActivity.isClose = true;
-		}else if( HTDB4CityModule.TIPE == 3 ){
+		}else if( HTDB4CityModule.TYPE == 3 ){
 			JSONSTRING = jsonObject.toString();
 			Intent intent = new Intent( this , CountyActivity.class);
 			startActivity(intent);

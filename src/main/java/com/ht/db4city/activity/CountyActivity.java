@@ -308,7 +308,7 @@ public class CountyActivity extends Activity implements View.OnLayoutChangeListe
 		
 		// Only mode 3 reports the selection and closes; in other modes the click builds the JSON
 		// and then does nothing with it.
-		if(HTDB4CityModule.TIPE == 3){/*===单个区域选择模式===*/
+		if(HTDB4CityModule.TYPE == 3){/*===单个区域选择模式===*/
 			try {
 				JSONObject sendJson = new JSONObject();
 				// data holds the selection as a JSON string, not a nested object, so the receiver

@@ -294,9 +294,9 @@ public class CountyDetilActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Only when TIPE is 4 does a tap on a county load its communities; for other values the
+		// Only when TYPE is 4 does a tap on a county load its communities; for other values the
 		// tap does nothing.
-		if (HTDB4CityModule.TIPE == 4) {
+		if (HTDB4CityModule.TYPE == 4) {
 			// The old results are cleared first so the previous county's communities are not shown
 			// while the new search is still running.
 			childList.clear();
@@ -365,9 +365,9 @@ public class CountyDetilActivity extends Activity implements
 		jsonObject.addProperty("createTime", childList.get(position).createTime);
 		jsonObject.addProperty("status", childList.get(position).status);
 
-		// Only for TIPE 4 is the result sent back and the screen closed; for other values the tap
+		// Only for TYPE 4 is the result sent back and the screen closed; for other values the tap
 		// builds the JSON but does nothing with it.
-		if (HTDB4CityModule.TIPE == 4) {
+		if (HTDB4CityModule.TYPE == 4) {
 			try {
 				JSONObject sendJson = new JSONObject();
 				sendJson.put("data", jsonObject.toString());

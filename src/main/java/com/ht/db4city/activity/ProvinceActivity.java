@@ -331,10 +331,10 @@ public class ProvinceActivity extends Activity implements View.OnLayoutChangeLis
 		jsonObject.addProperty("regionInitial", showList.get(postion).regionInitial);
 		jsonObject.addProperty("regionLevel", showList.get(postion).regionLevel);
 		jsonObject.addProperty("regionName", showList.get(postion).regionName);
-		// TIPE 1 means a province is the final choice: the result goes straight back through the
-		// module callback and this screen closes. Any other TIPE passes the selection to
+		// TYPE 1 means a province is the final choice: the result goes straight back through the
+		// module callback and this screen closes. Any other TYPE passes the selection to
 		// CityActivity through the static JSONSTRING field rather than the intent.
-		if (HTDB4CityModule.TIPE == 1) {
+		if (HTDB4CityModule.TYPE == 1) {
 			try {
 				JSONObject sendJson = new JSONObject();
 				sendJson.put("data",jsonObject.toString());
@@ -419,10 +419,10 @@ public class ProvinceActivity extends Activity implements View.OnLayoutChangeLis
 		jsonObject.addProperty("regionLevel", locaCity.regionLevel);
 		jsonObject.addProperty("regionName", locaCity.regionName);
 		
-		// TIPE 2 returns the located city directly through the module callback and closes; TIPE 3
+		// TYPE 2 returns the located city directly through the module callback and closes; TYPE 3
 		// opens CountyActivity and every other value opens CountyDetilActivity, both reading the
 		// selection from CityActivity.JSONSTRING.
-		if (HTDB4CityModule.TIPE == 2) {
+		if (HTDB4CityModule.TYPE == 2) {
 			try {
 				JSONObject sendJson = new JSONObject();
 				sendJson.put("data",jsonObject.toString());
@@ -433,7 +433,7 @@ public class ProvinceActivity extends Activity implements View.OnLayoutChangeLis
 			}
 			finish();
 			overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
-		} else if(HTDB4CityModule.TIPE == 3){
+		} else if(HTDB4CityModule.TYPE == 3){
 			CityActivity.JSONSTRING = jsonObject.toString();
 			Intent intent = new Intent(ProvinceActivity.this,CountyActivity.class);
 			startActivity(intent);

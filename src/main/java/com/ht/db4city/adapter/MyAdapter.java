@@ -50,28 +50,28 @@ public class MyAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	// 设置选中状态
-	public void changeSelected(int positon) {
+	public void changeSelected(int position) {
 		// Redraws only when the selection actually changes; mSelect starts at 0, so row 0 counts
 		// as selected until another row is chosen.
-		if (positon != mSelect) {
-			mSelect = positon;
+		if (position != mSelect) {
+			mSelect = position;
 			notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			int itemID = UZResourcesIDFinder.getResLayoutID("mo_ht_list_item_db4city");
 			view = LayoutInflater.from(mContext).inflate(itemID, null);
 
-			int personNameID = UZResourcesIDFinder.getResIdID("listViewItemDB4City");
-			int catalogID = UZResourcesIDFinder.getResIdID("listViewItemHeadDB4City");
+			int titleID = UZResourcesIDFinder.getResIdID("listViewItemDB4City");
+			int letterID = UZResourcesIDFinder.getResIdID("listViewItemHeadDB4City");
 
-			viewHolder.tvTitle = (TextView) view.findViewById(personNameID);
-			viewHolder.tvLetter = (TextView) view.findViewById(catalogID);
+			viewHolder.tvTitle = (TextView) view.findViewById(titleID);
+			viewHolder.tvLetter = (TextView) view.findViewById(letterID);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
@@ -84,11 +84,11 @@ public class MyAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.tvLetter.setVisibility(View.VISIBLE);
 			viewHolder.tvLetter.setText(mReturnCity.letter);
 		} else {
-			ReturnCity lastPerson = list.get(position - 1);
-			String lastCatalog = lastPerson.letter;
+			ReturnCity lastCity = list.get(position - 1);
+			String lastLetter = lastCity.letter;
 
 			// Letter must not be null here, or equals throws.
-			if (mReturnCity.letter.equals(lastCatalog)) {
+			if (mReturnCity.letter.equals(lastLetter)) {
 				viewHolder.tvLetter.setVisibility(View.GONE);
 			} else {
 				viewHolder.tvLetter.setVisibility(View.VISIBLE);
@@ -122,16 +122,16 @@ public class MyAdapter extends BaseAdapter implements SectionIndexer {
 	@SuppressLint("DefaultLocale")
 	@Override
 	public int getPositionForSection(int section) {
-		// Section 33 maps to the top of the list.
-		if (section == 33) {
+		// '!' maps to the top of the list.
+		if (section == '!') {
 			return 0;
 		} else {
 			for (int i = 0; i < getCount(); i++) {
 				ReturnCity mReturnCity = list.get(i);
-				String l = mReturnCity.letter;
+				String letter = mReturnCity.letter;
 				// Matches on the upper-cased first character of each letter, so an empty letter
 				// string throws here.
-				char firstChar = l.toUpperCase().charAt(0);
+				char firstChar = letter.toUpperCase().charAt(0);
 				if (firstChar == section) {
 					// Returns one past the first matching row; -1 means no row has that letter.
 					return i + 1;

@@ -44,14 +44,14 @@ public class MyAdapter extends BaseAdapter implements SectionIndexer {
 	 * mSelect starts at 0, so the first row counts as selected until another position is chosen;
 	 * repeating the same position skips the refresh.
 	 */
-	public void changeSelected(int positon) { //更新listview
-		if (positon != mSelect) {
-			mSelect = positon;
+	public void changeSelected(int position) { //更新listview
+		if (position != mSelect) {
+			mSelect = position;
 			notifyDataSetChanged();
 		}
 	}
 	
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHeader;
 		if (view == null) {
 			viewHeader = new ViewHolder();
@@ -75,10 +75,10 @@ public class MyAdapter extends BaseAdapter implements SectionIndexer {
 			viewHeader.tvLetter.setVisibility(View.VISIBLE);
 			viewHeader.tvLetter.setText(mReturnCity.letter);
 		} else {
-			ReturnCity mCityNext = this.list.get(position - 1);
-			String lastCatalog = mCityNext.letter;
+			ReturnCity lastCity = this.list.get(position - 1);
+			String lastLetter = lastCity.letter;
 
-			if (mReturnCity.letter.equals(lastCatalog)) {
+			if (mReturnCity.letter.equals(lastLetter)) {
 				viewHeader.tvLetter.setVisibility(View.GONE);
 			} else {
 				viewHeader.tvLetter.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class MyAdapter extends BaseAdapter implements SectionIndexer {
 		return -1;
 	}
 
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 }
