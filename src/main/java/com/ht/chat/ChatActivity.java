@@ -158,7 +158,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
                                 }
 
                                 @Override
-                                protected void onPostExecute(Void reslst)
+                                protected void onPostExecute(Void result)
                                 {
                                     pullToRefreshListView.onRefreshComplete();
                                 }
@@ -175,7 +175,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
                                 }
 
                                 @Override
-                                protected void onPostExecute(Void reslst)
+                                protected void onPostExecute(Void result)
                                 {
                                     pullToRefreshListView.onRefreshComplete();
                                 }
@@ -256,7 +256,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
             {
                 try
                 {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
                     startActivityForResult(intent, 1988);
                 } catch (Exception e)
@@ -298,20 +298,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
         if (contString.length() > 0 && !contString.trim().equals(""))
         {
 
-            Message me = new Message();
-            TextMessage tme = new TextMessage(contString);
-            me.setContent(tme);
-            me.setSentTime((new Date()).getTime());
-            me.setSenderUserId(Constants.USERID);
-            me.setMessageDirection(Message.MessageDirection.SEND);
+            Message message = new Message();
+            TextMessage textMessage = new TextMessage(contString);
+            message.setContent(textMessage);
+            message.setSentTime((new Date()).getTime());
+            message.setSenderUserId(Constants.USERID);
+            message.setMessageDirection(Message.MessageDirection.SEND);
 
-            mDataArrays.add(new MsgEntity(me, false, "", null, true));
+            mDataArrays.add(new MsgEntity(message, false, "", null, true));
 
             mAdapter.notifyDataSetChanged();
             mEditTextContent.setText("");
             mListView.setSelection(mListView.getCount() - 1);
 
-            RongSendMessage.sendTextMessage(this,me.getSentTime()+"", Constants.GROUP_ID, contString);
+            RongSendMessage.sendTextMessage(this,message.getSentTime()+"", Constants.GROUP_ID, contString);
 
         }
     }
@@ -320,7 +320,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
     public void setPicAndName(String tag, Bitmap result, String name)
     {
 
-        if ((TextView) mListView.findViewWithTag("name" + tag) != null)
+        if (mListView.findViewWithTag("name" + tag) != null)
         {
 
             String s = name;
@@ -332,7 +332,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
             ((TextView) mListView.findViewWithTag("name" + tag)).setText(s);
         }
 
-        if ((ImageView) mListView.findViewWithTag("head" + tag) != null)
+        if (mListView.findViewWithTag("head" + tag) != null)
         {
             ((ImageView) mListView.findViewWithTag("head" + tag))
                     .setImageBitmap(result);
@@ -355,7 +355,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void sendVoidCallBack(String tag, Boolean bool, Message message,
+    public void sendVoiceCallBack(String tag, Boolean bool, Message message,
             RongIMClient.ErrorCode errorCode)
     {
 
@@ -370,17 +370,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
         {
             for (int i = 0; i < picList.size(); i++)
             {
-                Message me = new Message();
-                ImageMessage ime = new ImageMessage();
-                me.setContent(ime);
+                Message message = new Message();
+                ImageMessage imageMessage = new ImageMessage();
+                message.setContent(imageMessage);
 
                 long time = (new Date()).getTime();
 
-                me.setMessageDirection(Message.MessageDirection.SEND);
+                message.setMessageDirection(Message.MessageDirection.SEND);
 
                 String upLoadingTag = "image" + time + Constants.USERID + i;
 
-                mDataArrays.add(new MsgEntity(me, true, upLoadingTag, Uri
+                mDataArrays.add(new MsgEntity(message, true, upLoadingTag, Uri
                         .fromFile(new File(picList.get(i))), true));
                 mAdapter.notifyDataSetChanged();
 

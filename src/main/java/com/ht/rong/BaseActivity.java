@@ -37,7 +37,7 @@ public abstract class BaseActivity extends Activity {
 	public abstract void setHistoryMessageList(int type,List<Message> messageList);
 	public abstract void sendTextMessageCallBack(String messageTag,Boolean isSuccess,Message message,RongIMClient.ErrorCode error);
 	public abstract void sendImageCallBack(final String messageTag, int state, int progress, Message message, RongIMClient.ErrorCode error);
-	public abstract void sendVoidCallBack(String messageTag, Boolean isSuccess, Message message, RongIMClient.ErrorCode error);
+	public abstract void sendVoiceCallBack(String messageTag, Boolean isSuccess, Message message, RongIMClient.ErrorCode error);
 	public abstract void getPic(ArrayList<String> imgArray);
 	/**主线程handler**/
 	public Handler myHandler ;
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Registration happens on every create, so the most recently created screen receives
 		// incoming messages.
-		RongUtils.res.setChatActivity(this);
+		RongUtils.receiveListener.setChatActivity(this);
 	}
 	
 	public void showPic(final String picUrl) {

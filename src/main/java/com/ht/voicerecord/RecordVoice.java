@@ -45,7 +45,7 @@ public class RecordVoice {
 	private AlertDialog dialog;
 
 	private long startRecode;
-	private long endTime;
+	private long pressTime;
 	private float touchY;
 	private float moveY;
 
@@ -80,7 +80,7 @@ public class RecordVoice {
 	@SuppressLint("SdCardPath")
 	public void actionIsDown(MotionEvent event) {
 		// 记录点击按钮时的时间
-		endTime = System.currentTimeMillis();
+		pressTime = System.currentTimeMillis();
 		// touchY is the reference point for actionIsMove. The dialog must be built before
 		// mShowRecode, because that method uses views the dialog inflates.
 		touchY = event.getY();
@@ -106,8 +106,8 @@ public class RecordVoice {
 				// 这里进行录音的发送操作   
 				File file = new File(voiceFile);
 				InputStream in = new FileInputStream(file);
-				// endTime, the press time in milliseconds, goes with the voice stream as a string.
-				RongSendMessage.sendVoid(((BaseActivity) context), endTime + "", in, Constants.GROUP_ID, mListView, adapter,
+				// The press time in milliseconds goes with the voice stream as a string.
+				RongSendMessage.sendVoice(((BaseActivity) context), pressTime + "", in, Constants.GROUP_ID, mListView, adapter,
 						mDataArrays);
 
 			} catch (FileNotFoundException e) {
@@ -176,11 +176,11 @@ public class RecordVoice {
 
 		dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		WindowManager.LayoutParams windowManager = dialog.getWindow()
+		WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
-		windowManager.width = 400;
-		windowManager.height = 400;
-		dialog.getWindow().setAttributes(windowManager);
+		params.width = 400;
+		params.height = 400;
+		dialog.getWindow().setAttributes(params);
 		View view = LayoutInflater.from(context).inflate(
 				UZResourcesIDFinder.getResLayoutID("alert_layout"), null);
 		dialog.setContentView(view);
@@ -283,7 +283,7 @@ public class RecordVoice {
 		TimerTask mTimerTask = new TimerTask() {
 			public void run() {
 				long mTime = System.currentTimeMillis();
-				long time = mTime - endTime;
+				long time = mTime - pressTime;
 				// This rounds the elapsed time up to whole seconds. For example, 2300 ms gives 3,
 				// and 2000 ms gives 2. Nothing is set at 1000 ms or below.
 				if (time > 1000) {

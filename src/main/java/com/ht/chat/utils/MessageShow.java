@@ -47,7 +47,7 @@ public class MessageShow {
 	private Timer mTimerUpDateS;  
 	private int iconViewTimes = 0;  
 	private int sViewTimes = 0;   
-	private long endTime;
+	private long playStartTime;
 	private int timeLength = 0;
 	private MediaPlayer mPlayer = null; //声音对象 
 	private String playingImageViewTag = null;
@@ -258,7 +258,7 @@ public class MessageShow {
 				public void onPrepared(MediaPlayer mp)
 				{
 					mPlayer.start();
-					endTime = System.currentTimeMillis();
+					playStartTime = System.currentTimeMillis();
 					initUiImg(imageView, voiceType);
 					initUiS(textView);
 					
@@ -329,7 +329,7 @@ public class MessageShow {
               {
             	   // Elapsed time rounds up to whole seconds once past 1000 ms, e.g. 2300 ms gives
             	   // 3 and 2000 ms gives 2.
-            	   long lenth = System.currentTimeMillis() - endTime;
+            	   long lenth = System.currentTimeMillis() - playStartTime;
             	   if(lenth > 1000)
             	   {
             		   if (lenth%1000 == 0)

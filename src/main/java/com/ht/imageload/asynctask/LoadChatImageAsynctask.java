@@ -44,7 +44,7 @@ public class LoadChatImageAsynctask extends AsyncTask<String, Integer, Bitmap> {
 		
 			// The tag lookup skips the update when the row has been recycled for another item, so
 			// a late result does not land in the wrong view. A null result clears the image.
-			if((ImageView)convertView.findViewWithTag(tag) != null){
+			if(convertView.findViewWithTag(tag) != null){
 				((ImageView)convertView.findViewWithTag(tag)).setImageBitmap(result);
 			}
 	

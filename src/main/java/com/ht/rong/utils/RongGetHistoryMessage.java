@@ -38,12 +38,12 @@ public class RongGetHistoryMessage {
 	 * @param ac
 	 * @param targetId
 	 * @param oldestMessageId
-	 * @param i
+	 * @param count
 	 */
-	public static void getHistoryMessages(final BaseActivity ac,String targetId,int oldestMessageId,int i) {
+	public static void getHistoryMessages(final BaseActivity ac,String targetId,int oldestMessageId,int count) {
 		// Type 2 marks an older-history result; unlike the latest query, the list is passed on
 		// even if null, and errors are ignored.
-		RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP,targetId,oldestMessageId,i,  new RongIMClient.ResultCallback<List<Message>>() {
+		RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP,targetId,oldestMessageId,count,  new RongIMClient.ResultCallback<List<Message>>() {
 			        @Override
 			        public void onSuccess(List<Message> messages) {
 			        	ac.setHistoryMessageList(2, messages);

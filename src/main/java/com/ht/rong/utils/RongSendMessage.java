@@ -133,7 +133,7 @@ public class RongSendMessage {
 					public void onProgress(Message message, int progress) {
 						// The progress view is looked up by the message tag; it may have scrolled
 						// out of the list and be absent.
-						if(progress!=0&&(ProcessImageView)mListView.findViewWithTag(messageTag)!=null){	
+						if(progress!=0&&mListView.findViewWithTag(messageTag)!=null){	
 							((ProcessImageView)mListView.findViewWithTag(messageTag)).setProgress(progress);
 						}
 						// Reports state 1 with a fixed 100 on every progress event, not the actual
@@ -160,7 +160,7 @@ public class RongSendMessage {
 	 * @param targetId 目标id
 	 * @param is 语音数据流
 	 */
-	public static void sendVoid(final BaseActivity ac,final String messageTag,final InputStream is,final String targetId,final ListView mListView,final ChatMsgAdapter adapter,final List<MsgEntity> mDataArrays){
+	public static void sendVoice(final BaseActivity ac,final String messageTag,final InputStream is,final String targetId,final ListView mListView,final ChatMsgAdapter adapter,final List<MsgEntity> mDataArrays){
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
@@ -212,7 +212,7 @@ public class RongSendMessage {
 					}, new RongIMClient.ResultCallback<Message>() {
 							@Override
 							public void onSuccess(Message message) {
-								ac.sendVoidCallBack(messageTag,true, message,null);
+								ac.sendVoiceCallBack(messageTag,true, message,null);
 								// A new local message copy is appended to the list and shown as
 								// sent; the list is scrolled to its end.
 								Message me = new Message();
@@ -227,7 +227,7 @@ public class RongSendMessage {
 							}
 							@Override
 							public void onError(RongIMClient.ErrorCode errorCode) {
-								ac.sendVoidCallBack(messageTag,false, null, errorCode);
+								ac.sendVoiceCallBack(messageTag,false, null, errorCode);
 							}
 						});
 				} catch (Exception e) {
@@ -247,9 +247,9 @@ public class RongSendMessage {
 	 */
 	static int getDuration(BaseActivity context,String uriPath) {
 		// MediaPlayer.create returns null if the file cannot be opened, which would throw here.
-		MediaPlayer mediamp =MediaPlayer.create(context,Uri.parse(uriPath));
- 	    int duration = mediamp.getDuration();
- 	    mediamp.release();
+		MediaPlayer player =MediaPlayer.create(context,Uri.parse(uriPath));
+ 	    int duration = player.getDuration();
+ 	    player.release();
  	    return duration;
  	}
 	

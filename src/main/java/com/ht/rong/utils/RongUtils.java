@@ -27,7 +27,7 @@ public class RongUtils {
 	private static String userId = null;
 	private static String userPortraitUri = null;
 	private static Context baseContext = null;
-	public static RongReceiveMessageListener res = new RongReceiveMessageListener();
+	public static RongReceiveMessageListener receiveListener = new RongReceiveMessageListener();
 
 	/**
 	 * Must run on a thread with a Looper, because getTokenHttp builds a Handler there. The cached
@@ -43,7 +43,7 @@ public class RongUtils {
 		baseContext = context;
 
 		// 应该是专门负责收消息的接口
-		RongIMClient.setOnReceiveMessageListener(res);
+		RongIMClient.setOnReceiveMessageListener(receiveListener);
 
 		// 本地有缓存的token就直接连接，否则先获取token
 		String token = PreferenceManager.getDefaultSharedPreferences(baseContext).getString(
@@ -77,20 +77,20 @@ public class RongUtils {
 					Boolean b = (Boolean) map.get("success");
 					// data.result is itself a JSON string, so it needs a second parse to reach
 					// userId and token.
-					String rest = (String) ((Map) map.get("data")).get("result");
-					Map<String, Object> maprest = new Gson().fromJson(rest, Map.class);
+					String userJson = (String) ((Map) map.get("data")).get("result");
+					Map<String, Object> user = new Gson().fromJson(userJson, Map.class);
 
 					SharedPreferences mySharedPreferences = PreferenceManager
 							.getDefaultSharedPreferences(baseContext);
 					SharedPreferences.Editor editor = mySharedPreferences.edit();
 					// The token is stored under the userId the server returns, and initUser later
 					// reads it under its own userId. Both must match for the cache to be hit.
-					editor.putString((String) maprest.get("userId"), (String) maprest.get("token"));
+					editor.putString((String) user.get("userId"), (String) user.get("token"));
 					editor.commit();
 
 					// connect runs after the token is stored, so a later rejection of it leads to
 					// another fetch rather than a loop over the same cached value.
-					connect((String) maprest.get("token"));
+					connect((String) user.get("token"));
 
 				}
 			};
@@ -163,10 +163,10 @@ public class RongUtils {
 		 // This reads through baseContext rather than the context parameter, so initUser must have
 		 // run first. The key is userId concatenated with groupId, so for example "12" + "3" and
 		 // "1" + "23" share the key "123".
-		 String groupName_shared_preferences = PreferenceManager.getDefaultSharedPreferences(baseContext).getString(userId+groupId,"default");
+		 String joined = PreferenceManager.getDefaultSharedPreferences(baseContext).getString(userId+groupId,"default");
 		    // The group is joined on the server only when no join has been recorded locally.
 		    // Otherwise the chat screen opens straight away.
-		    if(groupName_shared_preferences.equals("default")){
+		    if(joined.equals("default")){
 		    	addGroup( context,  baseUrl,  userId,
 						 groupId,  groupName);
 		    }else{
@@ -200,9 +200,9 @@ public class RongUtils {
 					Map<String, Object> map = new Gson().fromJson(result[0], Map.class);
 					Boolean b = (Boolean) map.get("success");
 					// Gson parses JSON numbers into a Map as Double, so the code is cast to
-					// Double. rest == 200 unboxes it, and a missing code throws.
-					Double rest = (Double) ((Map) map.get("data")).get("code");
-					if (rest == 200) {
+					// Double. code == 200 unboxes it, and a missing code throws.
+					Double code = (Double) ((Map) map.get("data")).get("code");
+					if (code == 200) {
 					   SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(baseContext);
 					   SharedPreferences.Editor editor = mySharedPreferences.edit();
 					   // Only a present key matters here, as openGroupChat checks the stored value

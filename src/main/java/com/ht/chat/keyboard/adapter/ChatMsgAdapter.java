@@ -32,7 +32,7 @@ import java.util.List;
 @SuppressLint({"InflateParams", "HandlerLeak" })
 public class ChatMsgAdapter extends BaseAdapter {
 
-	private List<MsgEntity> coll;// 消息对象数组
+	private List<MsgEntity> messages;// 消息对象数组
 	private LayoutInflater mInflater;// 视图容器
 	private Context context;
 	private String playingImageViewTag = null;
@@ -43,19 +43,19 @@ public class ChatMsgAdapter extends BaseAdapter {
 		int IMVT_TO_MSG = 1;// 自己发送出去的消息
 	}
 
-	public ChatMsgAdapter(Context context, List<MsgEntity> coll,ListView listView) {
-		this.coll = coll;// 得到所有消息列表
+	public ChatMsgAdapter(Context context, List<MsgEntity> messages,ListView listView) {
+		this.messages = messages;// 得到所有消息列表
 		mInflater = LayoutInflater.from(context);// 得到解析器
 		this.context = context;
 		this.listView = listView;
 	}
 
 	public int getCount() {
-		return coll.size();
+		return messages.size();
 	}// 得到消息集合长度
 
 	public Object getItem(int position) {
-		return coll.get(position);
+		return messages.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -69,7 +69,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 	@SuppressLint("InflateParams")
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Message entity = coll.get(position).getMessage();
+		Message entity = messages.get(position).getMessage();
 		Message.MessageDirection isComMsg = entity.getMessageDirection();// 得到哪位发起了通信
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
@@ -123,7 +123,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			// A time header shows only when this message came more than 60000 ms (one minute)
 			// after the one above it; the first row never gets one, because position 0 has no
 			// earlier message.
-			if (position>0&&entity.getSentTime()-coll.get(position-1).getMessage().getSentTime()>60000) {
+			if (position>0&&entity.getSentTime()-messages.get(position-1).getMessage().getSentTime()>60000) {
 				// Received messages print the received time, but the gap test above uses sent
 				// time.
 				viewHolder.sendTime.setText(sdf.format(new Date(entity.getReceivedTime())));
@@ -158,7 +158,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		}
 		else
 		{
-			if (position>0&&entity.getSentTime()-coll.get(position-1).getMessage().getSentTime()>60000) {
+			if (position>0&&entity.getSentTime()-messages.get(position-1).getMessage().getSentTime()>60000) {
 				viewHolder.sendTime.setText(sdf.format(new Date(entity.getSentTime())));
 				viewHolder.sendTime.setVisibility(View.VISIBLE);
 			}else
@@ -180,14 +180,14 @@ public class ChatMsgAdapter extends BaseAdapter {
 				// A sent image still uploading gets the placeholder with zero progress; otherwise
 				// the progress overlay is hidden and the stored upload result picks thumbnail or
 				// failure picture.
-				if (coll.get(position).getIsUpLoading())
+				if (messages.get(position).getIsUpLoading())
 				{
-					MessageShow.sendPicLoading(context,viewHolder.contentTextRight,viewHolder.linerVoiceRight,viewHolder.contentImageRight, coll.get(position).getUpLoadingTag(),entity,listView, coll.get(position).getUri());			
+					MessageShow.sendPicLoading(context,viewHolder.contentTextRight,viewHolder.linerVoiceRight,viewHolder.contentImageRight, messages.get(position).getUpLoadingTag(),entity,listView, messages.get(position).getUri());			
 				}
 				else
 				{
 					viewHolder.contentImageRight.notShowProgress();
-					MessageShow messageShow = new MessageShow(listView, viewHolder.contentTextRight, viewHolder.contentImageRight, viewHolder.linerVoiceRight, entity, context,coll.get(position).isUploadSuccess());
+					MessageShow messageShow = new MessageShow(listView, viewHolder.contentTextRight, viewHolder.contentImageRight, viewHolder.linerVoiceRight, entity, context,messages.get(position).isUploadSuccess());
 					messageShow.showImageMessage();
 				}
 			}
