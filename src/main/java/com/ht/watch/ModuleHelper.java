@@ -44,7 +44,7 @@ public class ModuleHelper {
 		}
 		
 		if(jsObj.get("success") == null ||
-				jsObj.get("success").getAsBoolean()  == false)
+				!jsObj.get("success").getAsBoolean())
 		{
 			return "";
 		}
@@ -139,7 +139,7 @@ public class ModuleHelper {
 			// has() guards against a missing key; a non-boolean "success" still throws from
 			// getAsBoolean.
 			if(obj.has("success")
-					 && obj.get("success").getAsBoolean() == true
+					 && obj.get("success").getAsBoolean()
 					)
 			{
 				return true;
@@ -162,7 +162,7 @@ public class ModuleHelper {
 		}else{
 			JsonObject obj = new Gson().fromJson(resultStr, JsonObject.class);
 			if(obj.has("success")
-					 && obj.get("success").getAsBoolean() == true)
+					 && obj.get("success").getAsBoolean())
 			{
 				return true;
 			}

@@ -10,21 +10,21 @@ import com.ht.watch.util.StringJudgeUtil;
 
 public class HttpPostService {
 	private static HtOkhttpUtils ht = null;
-	private static HttpPostService loginService = null;
+	private static HttpPostService instance = null;
 
 	public HttpPostService() {
 		ht = new HtOkhttpUtils();
 	}
 
 	public static HttpPostService getInstance() {
-		if (loginService == null) {
+		if (instance == null) {
 			synchronized (OkHttpClientManager.class) {
-				if (loginService == null) {
-					loginService = new HttpPostService();
+				if (instance == null) {
+					instance = new HttpPostService();
 				}
 			}
 		}
-		return loginService;
+		return instance;
 	}
 
 	public  String upLoadBoundWatch(Context context, String sqUserId, String watchName, String watchPhoneNum,String devicemd5) {

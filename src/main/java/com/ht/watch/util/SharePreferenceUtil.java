@@ -15,8 +15,7 @@ public class SharePreferenceUtil {
 
 	@SuppressLint("CommitPrefEdits")
 	public SharePreferenceUtil(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.sp = context.getSharedPreferences(SP_FILE_NAME, 0);
+		this.sp = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 		this.editor = this.sp.edit();
 	}
 

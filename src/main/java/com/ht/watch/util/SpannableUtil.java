@@ -17,24 +17,24 @@ public class SpannableUtil {
 	 * Number in 23dp red followed by a 12dp grey "步" unit.
 	 */
 	public static SpannableStringBuilder createStep(Context context,String step) {
-		SpannableString str1 = new SpannableString(step);
-		str1.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 23f)),
+		SpannableString first = new SpannableString(step);
+		first.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 23f)),
 				0, step.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str1.setSpan(new ForegroundColorSpan(Color.parseColor("#c30d23")), 0, step.length(),
+		first.setSpan(new ForegroundColorSpan(Color.parseColor("#c30d23")), 0, step.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		String unit = "步";
-		SpannableString str2 = new SpannableString(unit);
-		str2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 12f)),
+		SpannableString second = new SpannableString(unit);
+		second.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 12f)),
 				0, unit.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str2.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, unit.length(),
+		second.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, unit.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-		builder.append(str1);
-		builder.append(str2);
+		builder.append(first);
+		builder.append(second);
 		return builder;
 	}
 	
@@ -42,77 +42,77 @@ public class SpannableUtil {
 	 * First part 18dp dark grey, second part 12dp light grey; neither string may be null.
 	 */
 	public static SpannableStringBuilder createString(Context context,String step,String what) {
-		SpannableString str1 = new SpannableString(step);
-		str1.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 18f)),
+		SpannableString first = new SpannableString(step);
+		first.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 18f)),
 				0, step.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str1.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, step.length(),
+		first.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, step.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		SpannableString str2 = new SpannableString(what);
-		str2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 12f)),
+		SpannableString second = new SpannableString(what);
+		second.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 12f)),
 				0, what.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str2.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, what.length(),
+		second.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, what.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-		builder.append(str1);
-		builder.append(str2);
+		builder.append(first);
+		builder.append(second);
 		return builder;
 	}
 
 	public static SpannableStringBuilder getText(Context context, String price) {
 		// Only the first character, the currency sign, is styled; the two trailing spaces keep the
 		// default style and separate it from the price.
-		SpannableString str1 = new SpannableString("¥  ");
-		str1.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 15f)),
+		SpannableString first = new SpannableString("¥  ");
+		first.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 15f)),
 				0, 1,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str1.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, 1,
+		first.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, 1,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		SpannableString str2 = new SpannableString(price);
+		SpannableString second = new SpannableString(price);
 		// Price drawn at twice the size of the sign, both in white, for use on a coloured
 		// background.
-		str2.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 30f)),
+		second.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 30f)),
 				0, price.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str2.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, price.length(),
+		second.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, price.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-		builder.append(str1);
-		builder.append(str2);
+		builder.append(first);
+		builder.append(second);
 		return builder;
 	}
 
 	public static SpannableStringBuilder getText(Context context,
 			String firstStr, String secondStr, View.OnClickListener listener) {
-		SpannableString str1 = new SpannableString(firstStr);
+		SpannableString first = new SpannableString(firstStr);
 		// Spans cover the trimmed length from index 0, so trailing spaces stay unstyled; leading
 		// spaces shift the styled range left and leave the end of the text unstyled.
 		String mstr = firstStr.trim();
-		str1.setSpan(new AbsoluteSizeSpan(
+		first.setSpan(new AbsoluteSizeSpan(
 				DensityUtil.dip2px(context, 15f)), 0, mstr.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str1.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0,
+		first.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0,
 				mstr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		SpannableString str2 = new SpannableString(secondStr);
+		SpannableString second = new SpannableString(secondStr);
 		// Only the second part is clickable; the TextView needs a LinkMovementMethod for the span
 		// to receive taps.
-		str2.setSpan(new Clickable(listener), 0, secondStr.length(),
+		second.setSpan(new Clickable(listener), 0, secondStr.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str2.setSpan(new AbsoluteSizeSpan(
+		second.setSpan(new AbsoluteSizeSpan(
 				DensityUtil.dip2px(context, 15f)), 0,
 				secondStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str2.setSpan(new ForegroundColorSpan(Color.parseColor("#009fe8")), 0,
+		second.setSpan(new ForegroundColorSpan(Color.parseColor("#009fe8")), 0,
 				secondStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-		builder.append(str1);
-		builder.append(str2);
+		builder.append(first);
+		builder.append(second);
 		return builder;
 	}
 

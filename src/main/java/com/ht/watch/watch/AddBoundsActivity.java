@@ -64,8 +64,8 @@ public class AddBoundsActivity extends Activity {
 		// Only request code 1 with a non-null result is applied; the "result" string replaces
 		// whatever was typed.
 		if (requestCode == 1 && data != null) {
-			String str = data.getStringExtra("result");
-			inputMd5.setText(str);
+			String result = data.getStringExtra("result");
+			inputMd5.setText(result);
 		}
 	}
 }

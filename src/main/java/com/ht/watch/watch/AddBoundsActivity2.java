@@ -94,19 +94,19 @@ public class AddBoundsActivity2 extends Activity {
 
 	// 绑定成功后，把设备信息返回给上一页面并关闭
 	private void bindSuccessFinish() {
-		List<Activity> actis = ActionController.getInstance().getActivities();
+		List<Activity> activities = ActionController.getInstance().getActivities();
 		// Assumes the activity just below this one in the controller's list is the page to return
 		// the device to; with fewer than two registered activities this index is out of range.
-		Activity activ = actis.get(actis.size() - 2);
-		if (activ != null) {
+		Activity previous = activities.get(activities.size() - 2);
+		if (previous != null) {
 			// The previous page receives RESULT_OK and a JSON Device holding only the serial
 			// number under "deviceInfo".
 			Intent intent = new Intent();
 			Device device = new Device();
 			device.setDeviceMd5(deviceNo);
 			intent.putExtra("deviceInfo", HtGson.toJson(device));
-			activ.setResult(Activity.RESULT_OK, intent);
-			activ.finish();
+			previous.setResult(Activity.RESULT_OK, intent);
+			previous.finish();
 		}
 		// Closes this page as well, so both steps of the binding flow leave together.
 		finish();

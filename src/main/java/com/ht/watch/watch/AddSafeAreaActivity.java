@@ -454,7 +454,7 @@ public class AddSafeAreaActivity extends Activity {
 	class MapTouchListener implements AMap.OnCameraChangeListener{
 
 		@Override
-		public void onCameraChange(CameraPosition arg0) {
+		public void onCameraChange(CameraPosition cameraPosition) {
 			if(operationState == 0){
 				user_positon_show.setVisibility(View.GONE);
 			}
@@ -466,14 +466,14 @@ public class AddSafeAreaActivity extends Activity {
 		 * camera target as the new centre.
 		 */
 		@Override
-		public void onCameraChangeFinish(CameraPosition arg0) {
+		public void onCameraChangeFinish(CameraPosition cameraPosition) {
 			if(type == 2 && isFirst){
 				isFirst = false;
 				user_positon_show.setVisibility(View.VISIBLE);
 				user_positon_show.setText(address);
 				circleMath();
 			}else{
-				position = arg0.target;
+				position = cameraPosition.target;
 				// Only a user drag (state 0) asks for a fresh address. Moves caused by location
 				// (1) or search (3) already carry one, so only the circle is redrawn. The state
 				// then falls back to 0, so the next drag is treated as user input again.

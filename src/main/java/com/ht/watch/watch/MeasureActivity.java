@@ -169,12 +169,12 @@ public class MeasureActivity extends Activity {
 	class MpagerChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -183,9 +183,9 @@ public class MeasureActivity extends Activity {
 		 * tapping a tab.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			pager = arg0;
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			pager = position;
+			switch (position) {
 			case 0:
 				radioButton1.setChecked(true);
 				radioButton2.setChecked(false);

@@ -136,31 +136,30 @@ public class WatchTrackActivity extends Activity implements TraceListener {
 	}
 
 	@Override
-	public void onFinished(int arg0, List<LatLng> arg1, int arg2, int arg3) {
+	public void onFinished(int lineID, List<LatLng> linePoints, int distance, int waitingTime) {
 		loadingDialog.dismiss();
-		// arg1 is the corrected path, arg2 the total distance and arg3 the wait time. Status 2 is
-		// passed as a raw trace-status code.
-		TraceOverlay mTraceOverlay = new TraceOverlay(aMap, arg1);
+		// linePoints is the corrected path. Status 2 is passed as a raw trace-status code.
+		TraceOverlay mTraceOverlay = new TraceOverlay(aMap, linePoints);
 		mTraceOverlay.setTraceStatus(2);
-		mTraceOverlay.setDistance(arg2);// 设置轨迹的总距离里程
-		mTraceOverlay.setWaitTime(arg3);// 设置轨迹的等待时间
+		mTraceOverlay.setDistance(distance);// 设置轨迹的总距离里程
+		mTraceOverlay.setWaitTime(waitingTime);// 设置轨迹的等待时间
 		// The bounds are built from every corrected point. The 16 is edge padding in pixels, not a
 		// zoom level.
 		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-		for (int i = 0; i < arg1.size(); i++) {
-			boundsBuilder.include(arg1.get(i));
+		for (int i = 0; i < linePoints.size(); i++) {
+			boundsBuilder.include(linePoints.get(i));
 		}
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 16));
 	}
 
 	@Override
-	public void onRequestFailed(int arg0, String arg1) {
+	public void onRequestFailed(int lineID, String errorInfo) {
 		loadingDialog.dismiss();
 		Toast.makeText(WatchTrackActivity.this, "纠偏失败",Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void onTraceProcessing(int arg0, int arg1, List<LatLng> arg2) {
+	public void onTraceProcessing(int lineID, int index, List<LatLng> segment) {
 		// The dialog is dismissed on the first progress update, before onFinished runs.
 		loadingDialog.dismiss();
 	}

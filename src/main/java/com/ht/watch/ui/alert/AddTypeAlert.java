@@ -55,13 +55,13 @@ public class AddTypeAlert extends ProgressDialog {
 				.getResIdID("btn_cancel"));
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 		btnSure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String addrName = inputEdit.getText().toString();
 				// An empty name is rejected with a toast and the dialog stays open.
 				if (addrName.length() == 0) {
