@@ -63,7 +63,7 @@ public class UIAlert extends AlertDialog {
         Button open = (Button) findViewById(openId);
         Button cancel = (Button) findViewById(cancelId);
         passwordText = (EditText) findViewById(setId);
-        cancel.setOnClickListener(new android.view.View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 UIAlert.this.cancel();
                 // Cancelling also dismisses the module's progress dialog, when one exists.
@@ -73,7 +73,7 @@ public class UIAlert extends AlertDialog {
 
             }
         });
-        open.setOnClickListener(new android.view.View.OnClickListener() {
+        open.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     // The field is cleared only when checkPsw returns normally. This listener

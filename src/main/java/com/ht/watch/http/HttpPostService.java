@@ -39,8 +39,8 @@ public class HttpPostService {
 		Param pa4 = new Param("watchPhoneNum", watchPhoneNum);
 		Param pa5 = new Param("devicemd5", devicemd5);
 		String postUrl = Contants.up_load_base_url + Contants.up_load_bound_watch;
-		String str = HtOkhttpUtils.HtHttpPost(postUrl, pa1, pa2, pa3, pa4, pa5);
-		return str;
+		String resultStr = HtOkhttpUtils.HtHttpPost(postUrl, pa1, pa2, pa3, pa4, pa5);
+		return resultStr;
 	}
 
 	// 根据用户ID获取绑定的手表信息
