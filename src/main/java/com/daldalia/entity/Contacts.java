@@ -1,7 +1,7 @@
 package com.daldalia.entity;
 
 /**
- * Names of a Bluetooth database and table with two key columns; nothing shown here reads them.
+ * Names of the Bluetooth database and table and of its uuid and name columns.
  */
 public class Contacts {
 

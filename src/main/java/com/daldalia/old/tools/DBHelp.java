@@ -6,6 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.daldalia.old.entity.Contacts;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class DBHelp {
 
 	public static SQLiteDatabase getInstance(Context mContext) {
 		if (db == null)
-			db = mContext.openOrCreateDatabase("blueToothDB",
+			db = mContext.openOrCreateDatabase(Contacts.DBNAME,
 					Context.MODE_PRIVATE, null);
 		return db;
 	}
@@ -57,7 +59,7 @@ public class DBHelp {
 	 * 查询数据
 	 */
 	public static List<String> query(Context mContext, String uuid, String type) {
-		String tableName = "blueTooths";
+		String tableName = Contacts.TABLENAME;
 		String where = "uuid=? and type =?";
 		Cursor cursor = getInstance(mContext).query(tableName, null, where,
 				new String[] { String.valueOf(uuid), String.valueOf(type) },
