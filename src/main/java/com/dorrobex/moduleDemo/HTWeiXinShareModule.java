@@ -171,12 +171,12 @@ public class HTWeiXinShareModule extends UZModule {
      */
     public static void sendSuccess(String status) {
 		try {
-			JSONObject ret = new JSONObject();
-			ret.put("status", status);
-			JSONObject ret2 = new JSONObject();
-			ret2.put("data", ret.toString());
-			ret2.put("success", "1");
-			moduleContext.success(ret2,false);
+			JSONObject data = new JSONObject();
+			data.put("status", status);
+			JSONObject result = new JSONObject();
+			result.put("data", data.toString());
+			result.put("success", "1");
+			moduleContext.success(result,false);
 		} catch (Exception e) {
 		}
 	}

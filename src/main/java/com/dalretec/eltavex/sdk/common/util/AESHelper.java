@@ -71,11 +71,10 @@ public class AESHelper {
             IvParameterSpec iv = new IvParameterSpec("2016021817301010".getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 
-            byte[] encrypted1;
-            encrypted1 = android.util.Base64.decode(sSrc, android.util.Base64.DEFAULT);
+            byte[] encrypted = android.util.Base64.decode(sSrc, android.util.Base64.DEFAULT);
 
             try {
-                byte[] original = cipher.doFinal(encrypted1);
+                byte[] original = cipher.doFinal(encrypted);
                 String originalString = new String(original);
                 return originalString;
             } catch (Exception e) {
