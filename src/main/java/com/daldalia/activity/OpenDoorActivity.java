@@ -193,11 +193,11 @@ public class OpenDoorActivity extends Activity implements MDActionListener {
         if (validDateStr != null && !validDateStr.equals("")) {
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-            	Date endDate = sf.parse(validDateStr);
-                Date now = new Date();
+            	Date dateTime1 = sf.parse(validDateStr);
+                Date dateTime2 = new Date();
                 // Expiry is to the second: an end date of 2024-05-01 12:00:00 still opens at
                 // 11:59:59 and fails from 12:00:01.
-                int compare = endDate.compareTo(now);
+                int compare = dateTime1.compareTo(dateTime2);
                 if (compare < 0) {
 
                     Toast.makeText(this, "钥匙已经过期", Toast.LENGTH_SHORT).show();

@@ -306,7 +306,7 @@ public class EltavexKeyAgent {
                             startOpenDoorFlow(foundKey, true);
                         } else if (ByteUtil.isKeyExpired(foundKey)) {
                             isScanning = false;
-                            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -3002, foundKey);
+                            onOpenDoorError(1008, -3002, foundKey);
                         } else {
                             if (foundKey.openNoPassword) {
 
@@ -913,7 +913,7 @@ public class EltavexKeyAgent {
                 if (!key.invalid) {
                     openDoor(key);
                 } else {
-                    onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2018, key);
+                    onOpenDoorError(1008, -2018, key);
                 }
 
             }
@@ -983,7 +983,7 @@ public class EltavexKeyAgent {
                         
                         if (MDNativeKeyUtil.isKeyInvalid(key)) {
                             // Native check
-                            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2018, key);
+                            onOpenDoorError(1008, -2018, key);
                         } else{
                             
                             // Without an adapter, -2019 is reported and the check below also

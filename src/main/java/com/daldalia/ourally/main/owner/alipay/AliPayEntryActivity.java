@@ -44,7 +44,7 @@ public class AliPayEntryActivity extends Activity implements IAliPayResultHandle
     }
 	
 	@Override
-	public void onResp(String resultStatus) 
+	public void onResp(String string) 
 	{
 		finish();
 		try
@@ -54,30 +54,30 @@ public class AliPayEntryActivity extends Activity implements IAliPayResultHandle
 				PayListActivity.activity.finish();
 			}
 			
-			JSONObject result = new JSONObject();
-			result.put("success", 1);
-			result.put("payType", 3);
-			JSONObject payResult = new JSONObject();
-			payResult.put("orderNo", PayControl.getPayControl().getPayEntity().orderNo);
+			JSONObject out_data2 = new JSONObject();
+			out_data2.put("success", 1);
+			out_data2.put("payType", 3);
+			JSONObject payresult = new JSONObject();
+			payresult.put("orderNo", PayControl.getPayControl().getPayEntity().orderNo);
 			// payCode is always the raw string and only the message changes. Any code other than
 			// 9000 or 6001 is reported as a failure.
-			if ("9000".equals(resultStatus)) 
+			if ("9000".equals(string)) 
 			{						
-				payResult.put("payCode", resultStatus);
-				payResult.put("payMsg", "支付成功");
+				payresult.put("payCode", string);
+				payresult.put("payMsg", "支付成功");
 			}
-			else if ("6001".equals(resultStatus)) 
+			else if ("6001".equals(string)) 
 			{						
-				payResult.put("payCode", resultStatus);
-				payResult.put("payMsg", "用户中途取消");
+				payresult.put("payCode", string);
+				payresult.put("payMsg", "用户中途取消");
 			}
 			else
 			{
-				payResult.put("payCode", resultStatus);
-				payResult.put("payMsg", "支付失败");
+				payresult.put("payCode", string);
+				payresult.put("payMsg", "支付失败");
 			}
-			result.put("payResult", payResult);
-			PayControl.getPayControl().resultSender(result);
+			out_data2.put("payResult", payresult);
+			PayControl.getPayControl().resultSender(out_data2);
 		}
 		catch(Exception ee)
 		{}

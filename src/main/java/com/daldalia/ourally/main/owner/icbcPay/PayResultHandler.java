@@ -54,18 +54,18 @@ public class PayResultHandler extends Activity implements IPayEventHandler {
 		finish();
 
 		try {
-			JSONObject result = new JSONObject();
+			JSONObject out_data2 = new JSONObject();
 
-			result.put("success", 1);
-			result.put("payType", 1);
-			JSONObject payResult = new JSONObject();
+			out_data2.put("success", 1);
+			out_data2.put("payType", 1);
+			JSONObject payresult = new JSONObject();
 			// Errors carry no order number, so orderNo is sent empty and payCode is the error
 			// type.
-			payResult.put("payCode", err.getErrorType());
-			payResult.put("payMsg", "支付失败");
-			payResult.put("orderNo", "");
-			result.put("payResult", payResult);
-			PayControl.getPayControl().resultSender(result);
+			payresult.put("payCode", err.getErrorType());
+			payresult.put("payMsg", "支付失败");
+			payresult.put("orderNo", "");
+			out_data2.put("payResult", payresult);
+			PayControl.getPayControl().resultSender(out_data2);
 
 		}
 
@@ -89,17 +89,17 @@ public class PayResultHandler extends Activity implements IPayEventHandler {
 
 		// Any exception while building or sending is swallowed, so the caller may get no result.
 		try {
-			JSONObject result = new JSONObject();
+			JSONObject out_data2 = new JSONObject();
 
-			result.put("success", 1);
-			result.put("payType", 1);
-			JSONObject payResult = new JSONObject();
+			out_data2.put("success", 1);
+			out_data2.put("payType", 1);
+			JSONObject payresult = new JSONObject();
 			// The SDK code, message and order number pass through unchanged.
-			payResult.put("payCode", tranCode);
-			payResult.put("payMsg", tranMsg);
-			payResult.put("orderNo", orderNo);
-			result.put("payResult", payResult);
-			PayControl.getPayControl().resultSender(result);
+			payresult.put("payCode", tranCode);
+			payresult.put("payMsg", tranMsg);
+			payresult.put("orderNo", orderNo);
+			out_data2.put("payResult", payresult);
+			PayControl.getPayControl().resultSender(out_data2);
 
 		}
 
