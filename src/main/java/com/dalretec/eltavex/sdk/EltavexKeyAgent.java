@@ -489,7 +489,7 @@ public class EltavexKeyAgent {
                     } else {
                         if (TextUtils.isEmpty(appKey)) {
                             LogUtil.error("EltavexKeyAgent","APP_KEY can not be empty");
-                            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -1000, mKey);
+                            onOpenDoorError(1008, -1000, mKey);
                         } else {
                             shakeHandler.sendEmptyMessage(1);
                         }
@@ -978,7 +978,7 @@ public class EltavexKeyAgent {
                     if(TextUtils.isEmpty(appKey)){
                         
                         LogUtil.error("EltavexKeyAgent","APP_KEY can not be empty");
-                        onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -1000, key);
+                        onOpenDoorError(1008, -1000, key);
                     } else{
                         
                         if (MDNativeKeyUtil.isKeyInvalid(key)) {
