@@ -1234,7 +1234,7 @@ public class EltavexKeyAgent {
             }
 
         } catch (PackageManager.NameNotFoundException e) {
-            onOpenDoorError(MDAction.ACTION_OPEN_DOOR, -2008, null);
+            onOpenDoorError(1008, -2008, null);
             e.printStackTrace();
         }
 
